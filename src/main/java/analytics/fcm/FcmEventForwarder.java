@@ -1,0 +1,61 @@
+package analytics.fcm;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.Z_2;
+import com.google.android.gms.internal.measurement.f0_2;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.callbacks.FcmBridge;
+import common.Checks;
+import eventfilter.AnalyticsFilter;
+
+/**
+ * Forwards events to the measurement client under the "fcm" origin unless AnalyticsFilter blocks
+ * the source, the event name or a parameter key.
+ */
+public final class FcmEventForwarder implements EventListener {
+    public static volatile FcmEventForwarder instance;
+    public final FcmBridge fcmBridge;
+
+    public FcmEventForwarder(FcmBridge fcmBridge) {
+        Checks.checkNotNull(fcmBridge);
+        this.fcmBridge = fcmBridge;
+        new ConcurrentHashMap();
+    }
+
+    /**
+     * The bundle must not be null. One ignored key anywhere in it drops the whole event.
+     */
+    public final void logEvent(String str, Bundle bundle) {
+        if (AnalyticsFilter.disabledSources.contains("fcm") || AnalyticsFilter.excludedEvents.contains(str)) {
+            return;
+        }
+        Iterator it = AnalyticsFilter.ignoredParamKeys.iterator();
+        while (it.hasNext()) {
+            if (bundle.containsKey((String) it.next())) {
+                return;
+            }
+        }
+        // campaign events are tagged with their integration source
+        if ("_cmp".equals(str)) {
+            if (AnalyticsFilter.disabledSources.contains("fcm")) {
+                return;
+            }
+            Iterator it2 = AnalyticsFilter.ignoredParamKeys.iterator();
+            while (it2.hasNext()) {
+                if (bundle.containsKey((String) it2.next())) {
+                    return;
+                }
+            }
+            // This writes into the caller's bundle, so the caller sees the added "_cis" entry
+            // after the call.
+            bundle.putString("_cis", "fcm_integration");
+        }
+        // fcmBridge.measurement must hold an f0_2, or this cast throws ClassCastException.
+        f0_2 measurement = (f0_2) this.fcmBridge.measurement;
+        measurement.b(new Z_2(measurement, "fcm", str, bundle, true, 1));
+    }
+}

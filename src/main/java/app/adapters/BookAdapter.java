@@ -1,0 +1,65 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import i0.A_2;
+import i0.Z_2;
+
+import java.util.ArrayList;
+
+import models.Book;
+
+import dalderel.com.gambegam.activities.BookActivity;
+
+public final class BookAdapter extends A_2 {
+    public final ArrayList<Book> books;
+
+    public final LayoutInflater inflater;
+
+    public BookActivity activity;
+
+    /**
+     * Used for inflating rows and loading images; click handling reads the separate activity field
+     * instead.
+     */
+    public final BookActivity context;
+
+    public BookAdapter(BookActivity context, ArrayList<Book> data) {
+        super();
+        c3.e.e("data", data);
+        this.books = data;
+        LayoutInflater from = LayoutInflater.from(context);
+        c3.e.d("from(c)", from);
+        this.inflater = from;
+        this.context = context;
+    }
+
+    @Override
+    public final int a() {
+        return this.books.size();
+    }
+
+    @Override
+    public final void d(Z_2 holder, int index) {
+        BookHolder bookHolder = (BookHolder) holder;
+        Book get = this.books.get(index);
+        String bookName = get.name;
+        bookHolder.bookName.setText(bookName);
+        String bookImg = "file:///android_asset/books/".concat(get.image);
+        BookActivity context = this.context;
+        com.bumptech.glide.b.c(context).b(context).m(bookImg).u(bookHolder.bookImage);
+    }
+
+    @Override
+    public final Z_2 e(ViewGroup viewGroup, int index) {
+        c3.e.e("viewGroup", viewGroup);
+        // book row layout
+        View v = inflater.inflate(2131492866, viewGroup, false);
+        // Inflated with attachToRoot false, so the row is not added to viewGroup here; the parent
+        // only supplies layout params.
+        c3.e.d("view", v);
+        return new BookHolder(this, v);
+    }
+}

@@ -1,0 +1,62 @@
+package app.adapters;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import i0.Z_2;
+
+import java.util.ArrayList;
+
+import models.Book;
+
+import dalderel.com.gambegam.R;
+import dalderel.com.gambegam.activities.BookActivity;
+import dalderel.com.gambegam.activities.ChaptersActivity;
+
+public final class BookHolder extends Z_2 implements View.OnClickListener {
+    public final TextView bookName;
+    public final ImageView bookImage;
+
+    public final BookAdapter adapter;
+
+
+    public BookHolder(BookAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+
+
+        TextView bookName = itemView.findViewById(R.id.bookName);
+        c3.e.d("itemView.findViewById(R.id.bookName)", bookName);
+        this.bookName = bookName;
+        ImageView bookImage = itemView.findViewById(R.id.bookImage);
+        c3.e.d("itemView.findViewById(R.id.bookImage)", bookImage);
+        this.bookImage = bookImage;
+
+        // The holder itself handles taps anywhere on the row.
+        itemView.setOnClickListener(this);
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        c3.e.e("view", view);
+        // While the adapter's activity field is null, a tap does nothing.
+        BookActivity currentContext = adapter.activity;
+        if (currentContext != null) {
+            // This value indexes the activity's books list, not the adapter's, so both lists must
+            // keep the same order and size.
+            int position = b();
+            Intent intent = new Intent(currentContext, ChaptersActivity.class);
+            ArrayList<Book> data = currentContext.books;
+            c3.e.b(data);
+            intent.putExtra("book_id", ((Book) data.get(position)).id);
+            // The transition call must stay directly after this start so that it applies to this
+            // launch.
+            currentContext.startActivity(intent);
+            // slide transition animations
+            currentContext.overridePendingTransition(2130772016, 2130772019);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.adapters;
+
+import common.CommonMethods;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import i0.A_2;
+import i0.Z_2;
+
+import java.util.ArrayList;
+
+import models.Chapter;
+
+import dalderel.com.gambegam.activities.ChaptersActivity;
+
+import user.UserModel;
+
+public final class ChapterAdapter extends A_2 {
+    public final ArrayList<Chapter> chapters;
+
+    public final LayoutInflater inflater;
+
+
+    public final UserModel userModel;
+
+    public ChaptersActivity activity;
+
+    /**
+     * Both values are read once in the constructor, so later point or status changes show only in
+     * a newly built adapter.
+     */
+    public final int premiumStatus;
+    public final int points;
+
+    public ChapterAdapter(ChaptersActivity context, ArrayList<Chapter> data, CommonMethods commonMethods2) {
+        super();
+        c3.e.e("data", data);
+        c3.e.e("commonMethods2", commonMethods2);
+        this.chapters = data;
+        LayoutInflater from = LayoutInflater.from(context);
+        c3.e.d("from(context)", from);
+        this.inflater = from;
+        this.userModel = new UserModel(context);
+        premiumStatus = userModel.getPremiumStatus();
+        points = userModel.getPoints();
+    }
+
+    @Override
+    public final int a() {
+        // The row count follows the adapter's list, while the holders index the activity's list on
+        // click.
+        return this.chapters.size();
+    }
+
+    @Override
+    public final void d(Z_2 holder, int index) {
+        ChapterHolder chapterHolder = (ChapterHolder) holder;
+        Chapter get = this.chapters.get(index);
+        String chapterName = get.name;
+        chapterHolder.chapterName.setText(chapterName);
+        String chapterNiceName = get.niceName;
+        chapterHolder.chapterNiceName.setText(chapterNiceName);
+        // A non-zero live premium status always hides the lock icon; the cached values below are
+        // used only on the free tier.
+        if (userModel.getPremiumStatus() == 0) {
+            // Opened chapters are looked up by the id as a string, the same key the click handler
+            // checks.
+            if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(get.id))) {
+                chapterHolder.lockIcon.setImageResource(2131165481);
+            } else {
+                chapterHolder.lockIcon.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            chapterHolder.lockIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public final Z_2 e(ViewGroup viewGroup, int index) {
+        c3.e.e("viewGroup", viewGroup);
+        // chapter row layout
+        View v = inflater.inflate(2131492869, viewGroup, false);
+        c3.e.d("view", v);
+        return new ChapterHolder(this, v);
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.adapters;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import i0.Z_2;
+
+import java.util.ArrayList;
+
+import models.Book;
+import models.Chapter;
+
+import dalderel.com.gambegam.R;
+import dalderel.com.gambegam.activities.ChaptersActivity;
+import dalderel.com.gambegam.activities.PracticesActivity;
+import dalderel.com.gambegam.activities.ViewActivity;
+
+public final class ChapterHolder extends Z_2 implements View.OnClickListener {
+    public final TextView chapterName;
+    public final TextView chapterNiceName;
+    public final ImageView lockIcon;
+
+    public final ChapterAdapter adapter;
+
+
+    public ChapterHolder(ChapterAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+
+
+        TextView chapterName = itemView.findViewById(R.id.chapter_name);
+        c3.e.d("itemView.findViewById(R.id.chapter_name)", chapterName);
+        this.chapterName = chapterName;
+        TextView chapterNiceName = itemView.findViewById(R.id.chapter_nice_name);
+        c3.e.d("itemView.findViewById(R.id.chapter_nice_name)", chapterNiceName);
+        this.chapterNiceName = chapterNiceName;
+        ImageView lockIcon = itemView.findViewById(R.id.imgLock);
+        c3.e.d("itemView.findViewById(R.id.imgLock)", lockIcon);
+        this.lockIcon = lockIcon;
+
+        itemView.setOnClickListener(this);
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        c3.e.e("view", view);
+        ChaptersActivity currentContext = adapter.activity;
+        if (currentContext != null) {
+            // This value indexes the activity's chapters list, which must match the adapter's rows
+            // in order and size.
+            int position = b();
+            // A chapter is locked only when premium status is 0, points have reached the free
+            // limit and this chapter id was never opened. With a limit of 10, 10 points lock an
+            // unopened chapter while 9 points open it.
+            if (currentContext.userModel == null) {
+                c3.e.g("userModel");
+                throw null;
+            } else if (currentContext.userModel.getPremiumStatus() == 0 && currentContext.userModel.getPoints() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedChapter(String.valueOf(currentContext.chapters.get(position).id))) {
+                // free limit reached
+                new ViewActivity().showFreeDialog(currentContext);
+            } else {// unlocked
+                Intent intent = new Intent(currentContext, PracticesActivity.class);
+                ArrayList<Chapter> data = currentContext.chapters;
+                c3.e.b(data);
+                intent.putExtra("chapter_id", data.get(position).id);
+                Book book = currentContext.book;
+                // The book name is required by the next screen; if the book is null, no activity
+                // starts and the call ends in an exception.
+                if (book != null) {
+                    intent.putExtra("book_name", book.name);
+                    currentContext.startActivity(intent);
+                    // slide transition animations
+                    currentContext.overridePendingTransition(2130772016, 2130772019);
+                } else {
+                    c3.e.g("book");
+                    throw null;
+                }
+            }
+        }
+    }
+
+
+}

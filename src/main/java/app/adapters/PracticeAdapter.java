@@ -1,0 +1,81 @@
+package app.adapters;
+
+import common.CommonMethods;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import i0.A_2;
+import i0.Z_2;
+
+import java.util.ArrayList;
+
+import models.Practice;
+
+import dalderel.com.gambegam.activities.PracticesActivity;
+
+import user.UserModel;
+
+public final class PracticeAdapter extends A_2 {
+    public final ArrayList<Practice> practices;
+
+    public final LayoutInflater inflater;
+
+
+    public final UserModel userModel;
+
+    public PracticesActivity activity;
+
+    /**
+     * Read once at construction; the row check compares this snapshot against the free limit,
+     * which is read live on every bind.
+     */
+    public final int points;
+
+    public PracticeAdapter(PracticesActivity context, ArrayList<Practice> data, CommonMethods commonMethods2) {
+        super();
+        c3.e.e("data", data);
+        c3.e.e("commonMethods2", commonMethods2);
+        this.practices = data;
+        LayoutInflater from = LayoutInflater.from(context);
+        c3.e.d("from(context)", from);
+        this.inflater = from;
+        this.userModel = new UserModel(context);
+        points = this.userModel.getPoints();
+    }
+
+    @Override
+    public final int a() {
+        return this.practices.size();
+    }
+
+    @Override
+    public final void d(Z_2 holder, int index) {
+        PracticeHolder practiceHolder = (PracticeHolder) holder;
+        Practice get = this.practices.get(index);
+        // The row text is the page, a fixed label and the title in parentheses, e.g. page 12 and
+        // title "A" give "12 صفحه (A)".
+        String s = get.page + " صفحه " + "(" + get.title + ")";
+        practiceHolder.practiceName.setText(s);
+        // A non-zero premium status always sets the second image. Otherwise the lock image is set
+        // only when points are under the limit or the practice was opened, and the icon is left
+        // unchanged in every other case.
+        if (userModel.getPremiumStatus() == 0) {
+            if (userModel.getPremiumStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
+                practiceHolder.practiceIcon.setImageResource(2131165481);
+            }
+        } else {
+            practiceHolder.practiceIcon.setImageResource(2131165308);
+        }
+    }
+
+    @Override
+    public final Z_2 e(ViewGroup viewGroup, int index) {
+        c3.e.e("viewGroup", viewGroup);
+        // practice row layout
+        View v = inflater.inflate(2131492872, viewGroup, false);
+        c3.e.d("view", v);
+        return new PracticeHolder(this, v);
+    }
+}

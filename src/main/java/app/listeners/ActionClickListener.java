@@ -1,0 +1,139 @@
+package app.listeners;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.io.Serializable;
+
+import app.common.CommonMethods;
+import app.models.UserModel;
+
+import dalderel.com.gambegam.activities.MainActivity;
+import dalderel.com.gambegam.activities.ViewActivity;
+import dalderel.com.gambegam.activities.WebViewActivity;
+import dalderel.com.gambegam.notification.DialogActivity;
+import dalderel.com.gambegam.notification.ImageShowActivity;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final Object element;
+    public final Object payload;
+
+    public ActionClickListener(Object payload, int kind, Object element) {
+        this.kind = kind;
+        this.payload = payload;
+        this.element = element;
+    }
+
+    public ActionClickListener(d.k_2 activity, Serializable adUrl, int kind) {
+        this.kind = kind;
+        this.element = activity;
+        this.payload = adUrl;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Object target = this.element;
+        Object payload = this.payload;
+        switch (kind) {
+            case 0: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                String str = (String) payload;
+                c3.e.e("$adUrl", str);
+                MainActivity mainActivity = (MainActivity) target;
+                c3.e.e("this$0", mainActivity);
+                if (!str.equals("")) {
+                    CommonMethods commonMethods = mainActivity.commonMethods;
+
+                    if (commonMethods != null) {
+                        commonMethods.openUrl(str);
+                    } else {
+                        c3.e.g("commonMethods");
+                        throw null;
+                    }
+                }
+
+                break;
+            }
+
+            case 1: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                MainActivity mainActivity = (MainActivity) target;
+                c3.e.e("this$0", mainActivity);
+                c3.h_2 str = (c3.h_2) payload;
+                c3.e.e("$link", str);
+                Intent intent = new Intent(mainActivity, WebViewActivity.class);
+                intent.putExtra("url", (String) str.a);
+                intent.putExtra("open_link", true);
+                mainActivity.startActivity(intent);
+                mainActivity.overridePendingTransition(2130772016, 2130772019);
+                break;
+            }
+
+            case 2: {
+                int NO_VALUE = ViewActivity.NO_VALUE;
+                ViewActivity viewActivity = (ViewActivity) target;
+                c3.e.e("this$0", viewActivity);
+                CommonMethods commonMethods = (viewActivity).getCommonMethods();
+                String bannerUrl = (String) payload;
+                c3.e.d("bannerUrl", bannerUrl);
+                commonMethods.openUrl(bannerUrl);
+                break;
+            }
+            case 3: {
+                final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) payload));
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ((Context) target).startActivity(browserIntent);
+
+                break;
+            }
+            case 4: {
+                CommonMethods commonMethods = (CommonMethods) payload;
+                c3.e.e("this$0", commonMethods);
+                commonMethods.openUrl(String.valueOf(((SharedPreferences) ((UserModel) target).preferences).getString("site", "")));
+                break;
+            }
+            case 5: {
+                CommonMethods commonMethods = (CommonMethods) payload;
+                c3.e.e("this$0", commonMethods);
+                DrawerLayout drawerLayout = (DrawerLayout) target;
+                d.k_2 hostActivity = (d.k_2) commonMethods.activity;
+                Context applicationContext = (Context) hostActivity.getApplicationContext();
+                hostActivity.startActivity(new Intent(applicationContext, MainActivity.class));
+                hostActivity.overridePendingTransition(2130772016, 2130772019);
+                drawerLayout.d();
+                break;
+            }
+            case 6: {
+                int flags = DialogActivity.initialValue;
+                DialogActivity dialogActivity = (DialogActivity) target;
+                c3.e.e("this$0", dialogActivity);
+                String url = "" + (String) payload;
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse(url));
+                ((Application) dialogActivity.getApplication()).startActivity(intent);
+                break;
+            }
+            default: {
+                int flags = ImageShowActivity.initialValue;
+                ImageShowActivity imageShowActivity = (ImageShowActivity) target;
+                c3.e.e("this$0", imageShowActivity);
+                String url = "" + (String) payload;
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse(url));
+                ((Application) imageShowActivity.getApplication()).startActivity(intent);
+                imageShowActivity.finish();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.listeners;
+
+public abstract class BaseActivity extends d.k_2 {}

@@ -1,0 +1,138 @@
+package app.listeners;
+
+import common.CommonMethods;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.emoji2.text.l_2;
+
+import com.google.android.gms.internal.measurement.Z_2;
+import com.google.android.gms.internal.measurement.f0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yandex.metrica.YandexMetrica;
+
+import java.net.URLEncoder;
+
+import appbase.BaseActivity;
+import checks.NullChecks;
+import dalderel.com.gambegam.activities.BuyActivity;
+
+public final class BuyClickListener implements View.OnClickListener {
+    public final int action;
+    public final BuyActivity activity;
+
+    public BuyClickListener(BuyActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            int action = this.action;
+            BuyActivity activity = this.activity;
+            switch (action) {
+                case 0: {
+
+                    NullChecks.requireParameter("", activity);
+                    YandexMetrica.reportEvent("buy_click");
+                    CommonMethods commonMethods = activity.commonMethods;
+                    if (commonMethods == null) {
+                        NullChecks.throwUninitialized("commonMethods");
+                        throw null;
+                    }
+                    if (!commonMethods.isConnected()) {
+                        Toast.makeText(activity, 2131755334, 1).show();
+                    } else {
+                        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
+                        if (firebaseAnalytics == null) {
+                            NullChecks.throwUninitialized("firebaseAnalytics");
+                            throw null;
+                        }
+                        f0_2 measurement = firebaseAnalytics.a;
+                        measurement.b(new Z_2(measurement, null, "begin_checkout", null, false, 1));
+
+                        if (activity.commonMethods == null) {
+                            NullChecks.throwUninitialized("commonMethods");
+                            throw null;
+                        }
+                        YandexMetrica.reportEvent("buy_zarinpal");
+
+                        String str4 = "reset_init_request_cache";
+                        SharedPreferences.Editor preferences = ((SharedPreferences) activity.getUserModel().preferences).edit();
+                        preferences.putBoolean(str4, true);
+                        preferences.apply();
+                        CommonMethods commonMethods2 = activity.commonMethods;
+                        if (commonMethods2 == null) {
+                            NullChecks.throwUninitialized("commonMethods");
+                            throw null;
+                        }
+
+                        String device = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8");
+                        Context applicationContext = ((BaseActivity) commonMethods2.activity).getApplicationContext();
+                        NullChecks.requireValue("activity.applicationContext", applicationContext);
+                        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("buy_shared_pref", 0);
+                        NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", sharedPreferences);
+                        NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)",
+                                applicationContext.getSharedPreferences("user_id_shared_pref", 0));
+                        NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
+                                applicationContext.getSharedPreferences("first_user_view", 0));
+                        NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                                applicationContext.getSharedPreferences("update_app", 0));
+                        NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                                applicationContext.getSharedPreferences("", 0));
+                        NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                                applicationContext.getSharedPreferences("db_update_app", 0));
+                        String str = "?v=25&device_name=";
+                        String str3 = "&store=";
+                        String str7 = "&token=";
+                        String str8 = CommonMethods.getBaseUrl("");
+                        String str10 = "34";
+
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append(str8);
+                        sb2.append(str10);
+                        sb2.append(str);
+                        sb2.append(device);
+                        sb2.append(str3);
+                        sb2.append(commonMethods2.getStore());
+                        sb2.append("&android=");
+                        sb2.append(Build.VERSION.SDK_INT);
+                        sb2.append(str7);
+                        sb2.append(sharedPreferences.getString("fcm_token", ""));
+                        String str12 = sb2.toString();
+                        Looper mainLooper = Looper.getMainLooper();
+                        DialogMessageHandler billingSetupFinished = new DialogMessageHandler(activity, mainLooper, 1);
+                        Looper mainLooper2 = Looper.getMainLooper();
+                        activity.listener = new DialogMessageHandler(activity, mainLooper2, 0);
+                        new Thread(new l_2(activity, billingSetupFinished, str12, 1)).start();
+                    }
+                    break;
+                }
+                default: {
+                    NullChecks.requireParameter("", activity);
+                    CommonMethods commonMethods3 = activity.commonMethods;
+                    if (commonMethods3 == null) {
+                        NullChecks.throwUninitialized("commonMethods");
+                        throw null;
+                    }
+                    commonMethods3.restorePurchases();
+                    break;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (e.g. from URLEncoder.encode) without wrapping them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

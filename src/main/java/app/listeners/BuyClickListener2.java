@@ -1,0 +1,96 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+
+import cn.pedant.SweetAlert.ProgressHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import dalderel.com.gambegam.activities.BuyActivity;
+import dalderel.com.gambegam.activities.ViewActivity;
+
+import app.callbacks.MultiCallback;
+import app.common.CommonMethods;
+import app.models.UserModel;
+
+import u0.d_2;
+
+public final class BuyClickListener2 implements View.OnClickListener {
+    public final UserModel user;
+    public final ViewActivity activity;
+    public final CommonMethods commonMethods;
+    public final d.k_2 activity2;
+
+    public BuyClickListener2(UserModel user, ViewActivity activity, CommonMethods commonMethods, d.k_2 activity2) {
+        this.user = user;
+        this.activity = activity;
+        this.commonMethods = commonMethods;
+        this.activity2 = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int NO_VALUE = ViewActivity.NO_VALUE;
+        UserModel user = this.user;
+        ViewActivity activity = this.activity;
+        c3.e.e("this$0", activity);
+        CommonMethods commonMethods = this.commonMethods;
+        d.k_2 activity2 = this.activity2;
+        c3.e.e("$activity", activity2);
+
+        if (user.getBalance() >= 2000) {
+            activity.sweetDialog = (new SweetAlertDialog(activity2, 5));
+            ProgressHelper progressHelper = activity.sweetDialog.B;
+            progressHelper.c = Color.parseColor("#A5DC86");
+            progressHelper.a();
+            if (activity.sweetDialog == null) {
+                c3.e.g("progressDialog");
+                throw null;
+            }
+            activity.sweetDialog.g("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+            if (activity.sweetDialog == null) {
+                c3.e.g("progressDialog");
+                throw null;
+            }
+            activity.sweetDialog.setCancelable(false);
+            if (activity.sweetDialog == null) {
+                c3.e.g("progressDialog");
+                throw null;
+            }
+            activity.sweetDialog.show();
+
+            String str = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9nYW1iZWdhbS9pbmNyZWFzZS9hbW91bnQ").concat("/34");
+            String id = String.valueOf(user.getDeviceId());
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("device_id", id);
+                jsonObject.put("version", 25);
+                jsonObject.put("android", Build.VERSION.SDK_INT);
+                jsonObject.put("db_version", 13);
+                jsonObject.put("store", commonMethods.getStore());
+            } catch (JSONException e) {
+                throw sneakyThrow(e);
+            }
+            JsonResponseCallback jsonResponseCallback = new JsonResponseCallback(activity, user, activity2);
+            MultiCallback multiCallback = new MultiCallback(activity, 5, activity2);
+            commonMethods.sendRequest(new d_2(1, str, jsonObject, jsonResponseCallback, multiCallback), false);
+            return;
+        }
+
+        Intent intent = new Intent(activity2, BuyActivity.class);
+        intent.putExtra("show_affiliate", true);
+        activity2.startActivity(intent);
+        activity2.overridePendingTransition(2130772016, 2130772019);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

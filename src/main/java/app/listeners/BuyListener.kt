@@ -1,0 +1,129 @@
+package app.listeners
+
+import android.os.Build
+import android.os.Handler
+import android.util.Log
+import android.widget.Toast
+import app.analytics.AnalyticsProvider
+import app.buy.ui.PriceResponseListener
+import app.callbacks.SweetDialogListener
+import app.common.CommonMethods
+import app.network.ErrorListener
+import app.network.RequestError
+import app.network.ResponseListener
+import app.requests.JsonBodyRequest
+import cn.pedant.SweetAlert.SweetAlertDialog
+import com.example.android.trivialdrivesample.util.IabHelper
+import com.example.android.trivialdrivesample.util.IabResult
+import com.example.android.trivialdrivesample.util.Purchase
+import com.google.android.gms.internal.measurement.Z_2
+import java.net.URLEncoder
+import org.json.JSONException
+import org.json.JSONObject
+import dalderel.com.gambegam.activities.BuyActivity
+import dalderel.com.gambegam.helpers.BaseBuy
+
+class BuyListener(val activity: BuyActivity)
+    : IabHelper.OnIabPurchaseFinishedListener, SweetAlertDialog.OnSweetClickListener, ResponseListener<JSONObject>, ErrorListener {
+
+    override fun onClick(sweetDialog: SweetAlertDialog?) {
+        activity.apply {
+            sweetDialog!!.c(false)
+            commonMethods.finishPurchase()
+        }
+    }
+
+    override fun onIabPurchaseFinished(iabResult: IabResult?, purchase: Purchase?) {
+
+        activity.apply {
+
+            if (iabResult!!.a != 0) {
+                Log.e("BuyActivity", "failed to access bazaar $iabResult")
+                val sweetAlertDialog = SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                sweetAlertDialog.g("خطا")
+                sweetAlertDialog.f("خطا در اتصال به درگاه پرداخت !")
+                sweetAlertDialog.show()
+
+            } else if (purchase!!.b == productSku) {
+
+                getUserModel().setPurchased(1)
+
+                // register the order on the server
+                val buy: BaseBuy = baseBuy
+                val price = getUserModel().getPrice()
+                val methods: CommonMethods = buy.commonMethods
+                val url = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9wYXkvb3JkZXIvY3JlYXRl").plus("/34")
+                val deviceId = buy.userData.getDeviceId().toString()
+                val deviceName = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8")
+                val json = JSONObject()
+                json.put("price", price)
+                json.put("device_id", deviceId)
+                json.put("app_version", 25)
+                json.put("android", Build.VERSION.SDK_INT)
+                json.put("device_name", deviceName)
+                json.put("store", methods.getStore())
+                methods.sendRequest(
+                    JsonBodyRequest(1, url, json, SweetDialogListener(22), PriceResponseListener(buy)),
+                    false
+                )
+
+                val analytics = AnalyticsProvider.get().a
+                analytics.b(Z_2(analytics, null, "purchase", null, false, 1))
+
+                val clickListener = BuyListener(this)
+                val sweetDialog = SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
+                sweetDialog.g("")
+                sweetDialog.f("خرید شما با موفقیت انجام شد.")
+                sweetDialog.e("بسیار خب")
+                sweetDialog.D = clickListener
+                sweetDialog.show()
+            }
+
+        }
+
+    }
+
+    override fun onResponse(response: JSONObject) {
+
+        activity.apply {
+
+            try {
+                val status = response.getInt("status")
+                val message = response.getString("message")
+                val message0 = (listener as Handler).obtainMessage()
+                message0.sendToTarget()
+                when (status) {
+
+                    1 -> {
+                        //payment successful
+                        getUserModel().setPurchased(1)
+                        commonMethods.finishPurchase()
+                    }
+                    -1 -> {
+                        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+                    }
+                    else -> {
+                        commonMethods.startPayment(commonMethods.createPayment(androidId, getUserModel()))
+                    }
+                }
+
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                val message0 = (listener as Handler).obtainMessage()
+                message0.sendToTarget()
+            }
+        }
+
+    }
+
+    override fun onError(error: RequestError) {
+
+        activity.apply {
+            val message0 = (listener as Handler).obtainMessage()
+            message0.sendToTarget()
+
+            txtError.text = "error : $error"
+        }
+    }
+
+}

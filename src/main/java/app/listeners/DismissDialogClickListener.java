@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import dalderel.com.gambegam.activities.MainActivity;
+import dalderel.com.gambegam.activities.ViewActivity;
+
+public final class DismissDialogClickListener implements View.OnClickListener {
+
+    public final int switching_field;
+
+    public final Dialog dialog;
+
+    public DismissDialogClickListener(Dialog dialog, int switching_field) {
+        this.switching_field = switching_field;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog dialog = this.dialog;
+        switch (switching_field) {
+            case 0: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                c3.e.e("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 1: {
+                int NO_VALUE = ViewActivity.NO_VALUE;
+                c3.e.e("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            case 2: {
+                c3.e.e("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+            default: {
+                c3.e.e("$dialog", dialog);
+                dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package app.listeners;
+
+import common.CommonMethods;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import alerts.DialogBuilder;
+import appbase.BaseActivity;
+import appbase.DialogParams;
+import checks.NullChecks;
+import colors.ColorResolver;
+import app.buy.ui.DialogClickListener;
+import fonts.FontResolver;
+import textutil.StringUtils;
+
+public final class DrawerClickListener implements View.OnClickListener {
+    public final int action;
+    public final CommonMethods commonMethods;
+
+    public DrawerClickListener(CommonMethods commonMethods, int action) {
+        this.action = action;
+        this.commonMethods = commonMethods;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String str = "";
+        int action = this.action;
+        final CommonMethods commonMethods1 = this.commonMethods;
+        switch (action) {
+            case 0: {
+                NullChecks.requireParameter("$commonMethods", commonMethods1);
+                commonMethods1.openUrl("https://vendor.example");
+                break;
+            }
+            case 1: {
+                NullChecks.requireParameter("$commonMethods2", commonMethods1);
+                commonMethods1.refreshView();
+                break;
+            }
+            case 2: {
+                NullChecks.requireParameter("", commonMethods1);
+                Context context = ((BaseActivity) commonMethods1.activity).getApplicationContext();
+                NullChecks.requireValue("activity.applicationContext", context);
+                SharedPreferences preferences = context.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences);
+                SharedPreferences preferences2 = context.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences2);
+                NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
+                        context.getSharedPreferences("first_user_view", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context.getSharedPreferences("update_app", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context.getSharedPreferences("", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context.getSharedPreferences("db_update_app", 0));
+                String userInfo = preferences2.getString("uid", "") + "gambegam4"
+                        + preferences.getString("active_store", "google");
+                String message = userInfo + "\n";
+                String text = String.valueOf(message);
+                if (message != null && message.length() != 0) {
+                    StringUtils.replace(text, " ", "%20");
+                    str = text;
+                }
+                commonMethods1.openUrl("https://eitaa.com/vendor_admin?text=".concat(str));
+                break;
+            }
+            case 3: {
+                NullChecks.requireParameter("", commonMethods1);
+                ((BaseActivity) commonMethods1.activity).onBackPressed();
+                break;
+            }
+            case 4: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.shareApp();
+                break;
+            }
+            case 5: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.openUrl("https://www.instagram.com/vendor");
+                break;
+            }
+            case 6: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.openUrl("https://t.me/vendor_channel");
+                break;
+            }
+            case 7: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.shareApp();
+                break;
+            }
+            case 8: {
+                NullChecks.requireParameter("", commonMethods1);
+                String tag = "TAG11111";
+                String store;
+                try {
+                    store = commonMethods1.getStore();
+                } catch (Exception e) {
+                    Log.i(tag, "otherApps: " + e.getMessage());
+                    break;
+                }
+                Context context = (BaseActivity) commonMethods1.activity;
+                try {
+                    switch (store) {
+                        case "myket": {
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(Uri.parse("myket://developer/" + (String) commonMethods1.myketDeveloper));
+                            context.startActivity(intent);
+                            break;
+                        }
+                        case "bazar": {
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=vendor"));
+                            intent.setPackage((String) commonMethods1.bazaarPackage);
+                            context.startActivity(intent);
+                            break;
+                        }
+                        case "googlePlay": {
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=vendor"));
+                            intent.setPackage("com.android.vending");
+                            context.startActivity(intent);
+                            break;
+                        }
+                        default: {
+                            commonMethods1.openUrl("https://vendor.example/gambegam-apps");
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.i(tag, "otherApps: " + e.getMessage());
+                }
+                break;
+            }
+            case 9: {
+                NullChecks.requireParameter("", commonMethods1);
+                Context context2 = ((BaseActivity) commonMethods1.activity).getApplicationContext();
+                NullChecks.requireValue("activity.applicationContext", context2);
+                SharedPreferences preferences4 = context2.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences4);
+                SharedPreferences preferences5 = context2.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences5);
+                NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
+                        context2.getSharedPreferences("first_user_view", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context2.getSharedPreferences("update_app", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context2.getSharedPreferences("", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context2.getSharedPreferences("db_update_app", 0));
+                String userInfo2 = preferences5.getString("uid", "") + "gambegam4"
+                        + preferences4.getString("active_store", "google");
+                commonMethods1.shareViaTelegram(userInfo2 + "\n");
+                break;
+            }
+            case 10: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.openUrl("https://translate.google.com/?sl=auto&tl=fa&op=translate&hl=fa");
+                break;
+            }
+            case 11: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.setBusy(false);
+                break;
+            }
+            case 12: {
+                NullChecks.requireParameter("", commonMethods1);
+                Context context = (BaseActivity) commonMethods1.activity;
+                TextView textView = new TextView(context);
+                textView.setText("");
+                textView.setTextColor(ColorResolver.getColor(context, 2131034165));
+                textView.setPadding(0, 0, 15, 0);
+                Typeface face = FontResolver.getFont(context.getApplicationContext(), 2131230720);
+                DialogBuilder builder = new DialogBuilder(context);
+                DialogParams params = (DialogParams) builder.params;
+                params.message = "\u0646\u0638\u0631 \u0634\u0645\u0627 \u0631\u0627\u062c\u0628 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0627 \u0686\u06cc\u0647 \u061f";
+                params.customTitleView = textView;
+                DialogClickListener dialogClickListener = new DialogClickListener(commonMethods1, 0);
+                params.positiveButtonText = "";
+                params.positiveButtonListener = dialogClickListener;
+                DialogClickListener dialogClickListener2 = new DialogClickListener(commonMethods1, 1);
+                params.negativeButtonText = "";
+                params.negativeButtonListener = dialogClickListener2;
+                DialogDismissListener dismissListener = new DialogDismissListener(1);
+                params.neutralButtonText = "\u0646\u0638\u0631\u06cc \u0646\u062f\u0627\u0631\u0645";
+                params.neutralButtonListener = dismissListener;
+                Dialog dialog = builder.create();
+                dialog.show();
+                Window window = dialog.getWindow();
+                TextView messageView;
+                if (window != null) {
+                    messageView = (TextView) window.findViewById(android.R.id.message);
+                } else {
+                    messageView = null;
+                }
+                if (messageView != null) {
+                    messageView.setTypeface(face);
+                }
+                break;
+            }
+            case 13: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.refreshView();
+                break;
+            }
+            case 14: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.restorePurchases();
+                break;
+            }
+            case 15: {
+                NullChecks.requireParameter("", commonMethods1);
+                Context context3 = ((BaseActivity) commonMethods1.activity).getApplicationContext();
+                NullChecks.requireValue("activity.applicationContext", context3);
+                SharedPreferences preferences7 = context3.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences7);
+                SharedPreferences preferences8 = context3.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences8);
+                NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
+                        context3.getSharedPreferences("first_user_view", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context3.getSharedPreferences("update_app", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context3.getSharedPreferences("", 0));
+                NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
+                        context3.getSharedPreferences("db_update_app", 0));
+                String userInfo3 = preferences8.getString("uid", "") + "gambegam4"
+                        + preferences7.getString("active_store", "google");
+                commonMethods1.sendSupportMessage(userInfo3 + "\n");
+                break;
+            }
+            case 16: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.setBusy(true);
+                break;
+            }
+            default: {
+                NullChecks.requireParameter("", commonMethods1);
+                commonMethods1.openUrl("https://vendor.example/affiliate");
+                break;
+            }
+
+        }
+    }
+}

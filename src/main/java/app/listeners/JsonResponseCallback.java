@@ -1,0 +1,156 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.models.UserModel;
+
+import dalderel.com.gambegam.activities.BookActivity;
+import dalderel.com.gambegam.activities.ViewActivity;
+
+import t0.j_2;
+
+public final class JsonResponseCallback implements j_2 {
+    public final int kind;
+
+    public final Object data;
+    public final KeyEvent.Callback callback;
+    public final Context context;
+
+    public JsonResponseCallback(ImageView adBanner, Context context, ViewActivity viewActivity) {
+        this.kind = 0;
+        this.data = adBanner;
+        this.context = context;
+        this.callback = viewActivity;
+    }
+
+    public JsonResponseCallback(ViewActivity viewActivity, UserModel userModel, d.k_2 activity) {
+        this.kind = 1;
+        this.callback = viewActivity;
+        this.data = userModel;
+        this.context = activity;
+    }
+
+    public JsonResponseCallback(ImageView imageView, ImageView linearLayout, Context context) {
+        this.kind = 2;
+        this.data = imageView;
+        this.callback = linearLayout;
+        this.context = context;
+    }
+
+    @Override
+    public final void d(JSONObject jSONObject) {
+        switch (this.kind) {
+            case 0: {
+                int NO_VALUE = ViewActivity.NO_VALUE;
+                ViewActivity viewActivity = (ViewActivity) this.callback;
+                c3.e.e("this$0", viewActivity);
+                c3.e.e("response", jSONObject);
+                try {
+                    String string = jSONObject.getString("image");
+                    String string2 = jSONObject.getString("url");
+
+                    if (!c3.e.a(string, "")) {
+                        ((ImageView) data).setVisibility(View.VISIBLE);
+                        com.bumptech.glide.b.c(this.context).b(this.context).m(string).u((ImageView) data);
+
+                        if (!c3.e.a(string2, "")) {
+                            ((ImageView) data).setOnClickListener(new ActionClickListener(viewActivity, string2, 2));
+                        }
+                    } else {
+                        ((ImageView) data).setVisibility(View.GONE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            }
+            case 1: {
+                int NO_VALUE = ViewActivity.NO_VALUE;
+                ViewActivity viewActivity = (ViewActivity) this.callback;
+                c3.e.e("this$0", viewActivity);
+                UserModel userModel = (UserModel) this.data;
+                d.k_2 hostActivity = (d.k_2) this.context;
+                c3.e.e("$activity", hostActivity);
+                c3.e.e("response", jSONObject);
+                Dialog sweetDialog = viewActivity.sweetDialog;
+                if (sweetDialog != null) {
+                    sweetDialog.dismiss();
+
+                    try {
+                        if (jSONObject.getInt("status") == 1) {
+                            int testCount = jSONObject.getInt("test_count");
+                            SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                            editor.putInt("test_count", userModel.getTestCount() + testCount);
+                            editor.apply();
+                            Toast.makeText(hostActivity, jSONObject.getInt("test_count") + " \u062a\u0645\u0631\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u06cc\u06af\u0631 \u0628\u0647 \u0634\u0645\u0627 \u062f\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG).show();
+                            hostActivity.startActivity(new Intent(hostActivity, BookActivity.class));
+                            hostActivity.overridePendingTransition(2130772016, 2130772019);
+                        }
+
+                        if (jSONObject.getInt("ref_price") != -1) {
+                            userModel.setRefPrice(jSONObject.getInt("ref_price"));
+                        }
+
+                        if (jSONObject.getInt("main_price") != -1) {
+                            userModel.setMainPrice(jSONObject.getInt("main_price"));
+                        }
+                    } catch (JSONException e) {
+                        throw sneakyThrow(e);
+                    }
+                } else {
+                    c3.e.g("progressDialog");
+                    throw null;
+                }
+
+                break;
+            }
+            default: {
+                c3.e.e("response", jSONObject);
+
+                try {
+                    String string = jSONObject.getString("image");
+                    String string2 = jSONObject.getString("url");
+                    ImageView imageView = (ImageView) this.callback;
+
+                    if (!c3.e.a(string, "")) {
+                        ImageView placeholder = (ImageView) this.data;
+                        if (placeholder != null) {
+                            placeholder.setVisibility(View.GONE);
+                        }
+                        imageView.setVisibility(View.VISIBLE);
+                        com.bumptech.glide.b.c(this.context).b(this.context).m(string).u(imageView);
+
+                        if (!c3.e.a(string2, "")) {
+                            imageView.setOnClickListener(new ActionClickListener(string2, 3, this.context));
+                        }
+                        return;
+                    }
+
+                    imageView.setVisibility(View.GONE);
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

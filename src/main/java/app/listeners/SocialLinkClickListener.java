@@ -1,0 +1,82 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.common.CommonMethods;
+import app.models.UserModel;
+
+import dalderel.com.gambegam.activities.MainActivity;
+
+public final class SocialLinkClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final MainActivity mainActivity;
+
+    public SocialLinkClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.mainActivity;
+        switch (kind) {
+            case 0: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                c3.e.e("this$0", mainActivity);
+                CommonMethods commonMethods = mainActivity.commonMethods;
+                if (commonMethods != null) {
+                    commonMethods.openUrl("https://www.instagram.com/example_school");
+                } else {
+                    c3.e.g("commonMethods");
+                    throw null;
+                }
+                break;
+            }
+            case 1: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                c3.e.e("this$0", mainActivity);
+                CommonMethods commonMethods = mainActivity.commonMethods;
+                if (commonMethods != null) {
+                    commonMethods.openUrl("https://eitaa.com/example_school_channel");
+                } else {
+                    c3.e.g("commonMethods");
+                    throw null;
+                }
+                break;
+            }
+            case 2: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                c3.e.e("this$0", mainActivity);
+                CommonMethods commonMethods = mainActivity.commonMethods;
+                if (commonMethods != null) {
+                    commonMethods.openUrl("https://t.me/example_school_channel");
+                } else {
+                    c3.e.g("commonMethods");
+                    throw null;
+                }
+                break;
+            }
+            default: {
+                int NO_FLAGS = MainActivity.NO_FLAGS;
+                c3.e.e("this$0", mainActivity);
+                CommonMethods commonMethods = mainActivity.commonMethods;
+                if (commonMethods != null) {
+                    UserModel userModel = mainActivity.userModel;
+                    if (userModel != null) {
+                        commonMethods.openUrl(String.valueOf(((SharedPreferences) userModel.preferences).getString("site", "")));
+                        break;
+                    } else {
+                        c3.e.g("userModel");
+                        throw null;
+                    }
+                } else {
+                    c3.e.g("commonMethods");
+                    throw null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package dalderel.com.gambegam.activities
+
+import app.adapters.ChapterAdapter
+import android.os.Bundle
+import android.widget.TextView
+import android.widget.Toast
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.yandex.metrica.YandexMetrica
+import common.CommonMethods
+import d.k_2
+import java.util.ArrayList
+import models.Book
+import dalderel.com.gambegam.R
+import dalderel.com.gambegam.models.Chapter
+import app.buy.ui.ChapterDatabase
+import user.UserModel
+import app.util.WrappedCallback
+
+class ChaptersActivity : k_2() {
+    lateinit var userModel: UserModel
+    lateinit var commonMethods: CommonMethods
+    var book: Book? = null
+    lateinit var chapters: ArrayList<Chapter>
+
+
+
+    override fun onBackPressed() {
+        val drawer = findViewById<DrawerLayout>(R.id.chapter_drawer_layout)
+        // While the drawer is open, back only closes it. The activity finishes only when it is
+        // already closed.
+        if (drawer.o()) {
+            drawer.d()
+        } else {
+            super.onBackPressed()
+            overridePendingTransition(R.anim.no_change, R.anim.slide_down)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing book_id becomes 0, which loads that id's chapters and book row.
+        val bookId = intent.getIntExtra("book_id", 0)
+        val extra = intent.extras
+        var paidAccess:Any? = null
+        if(extra != null){
+            paidAccess = extra.get("paid_access")
+        }
+
+
+        WrappedCallback(1, this).verifySignature()
+        setContentView(R.layout.activity_chapters)
+        commonMethods = CommonMethods(this)
+        commonMethods.setupLayout(false, true)
+        userModel = UserModel(baseContext)
+
+        //check for access level
+        userModel.getPurchaseStatus()
+
+        val dbObj = ChapterDatabase(this)
+        chapters = ArrayList(dbObj.getChapters(bookId))
+
+        val bookQuery = StringBuilder("SELECT * FROM books WHERE id='").append(bookId).append("'")
+        val cursor = dbObj.getDatabase().rawQuery(bookQuery.toString(), null)
+        // The cursor is closed whether or not a row matched. With no match, the Book keeps its
+        // defaults.
+        book = Book().let {modelObj ->
+            if (cursor.moveToFirst()){
+                modelObj.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
+                modelObj.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+                modelObj.image = cursor.getString(cursor.getColumnIndexOrThrow("image"))
+            }
+            cursor.close()
+            modelObj
+        }
+
+        // StringBuilder.append(null) adds the text "null", so a missing book or name shows that
+        // literally in the header.
+        val headerTitle = StringBuilder("سرفصل های کتاب ").append(book?.name).toString()
+        findViewById<TextView>(R.id.chapter_source_name).text = headerTitle
+
+
+        val chapterListRecycler = findViewById<RecyclerView>(R.id.c_list).apply {
+            layoutManager = LinearLayoutManager(this@ChaptersActivity)
+            adapter = ChapterAdapter(this@ChaptersActivity, chapters, commonMethods).apply {
+                activity = this@ChaptersActivity
+            }
+        }
+
+        YandexMetrica.reportEvent("chapter_page")
+
+        // This compares with the String "1". An Int or Boolean extra never matches, so no toast is
+        // shown for those.
+        if(paidAccess == "1"){
+            Toast.makeText(this, "شما از این به بعد دسترسی کامل به محتوا دارید!", Toast.LENGTH_LONG).show()
+        }
+
+        if (commonMethods.isLoggedIn()){
+            commonMethods.logEvent("list", null)
+        }
+
+    }
+
+
+}

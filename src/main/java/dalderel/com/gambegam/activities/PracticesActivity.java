@@ -1,0 +1,143 @@
+package dalderel.com.gambegam.activities;
+
+import app.adapters.PracticeAdapter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c3.e;
+
+import com.yandex.metrica.YandexMetrica;
+
+import d.k_2;
+
+import app.buy.ui.ChapterDatabase;
+
+import j3.h_2;
+
+import java.util.ArrayList;
+
+import model.Practice;
+
+import dalderel.com.gambegam.R;
+
+import user.UserModel;
+
+import utils.CommonMethods;
+
+public final class PracticesActivity extends k_2 {
+    public CommonMethods commonMethods;
+    public ArrayList practices;
+    public UserModel userModel;
+
+    @Override
+    public final void onBackPressed() {
+        DrawerLayout drawerLayout = findViewById(R.id.drawer);
+        if (drawerLayout.o()) {
+            drawerLayout.d();
+            return;
+        }
+        i().b();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    public final void onClickShare(View view) {
+        e.e("v", view);
+        CommonMethods commonMethods2 = this.commonMethods;
+        if (commonMethods2 != null) {
+            commonMethods2.share(false);
+            return;
+        }
+        e.g("commonMethods");
+        throw null;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int chapter_id = getIntent().getIntExtra("chapter_id", 0);
+        String book_name = getIntent().getStringExtra("book_name");
+        
+        setContentView(R.layout.activity_practices);
+        this.commonMethods = new CommonMethods(this);
+        this.commonMethods.setupActivity(true, false);
+        ChapterDatabase db = new ChapterDatabase(this);
+        ArrayList practiceList = new ArrayList<>();
+        
+        Cursor cursor = db.getDatabase().rawQuery("SELECT id,chapter_id,page_number,name FROM practices WHERE chapter_id='" + chapter_id + "' ORDER BY page_number ASC, name ASC", null);
+        
+        if (cursor.moveToFirst()) {
+            do {
+                Practice model = new Practice();
+                model.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                model.chapterId = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
+                model.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("page_number"));
+                model.name = cursor.getString(cursor.getColumnIndexOrThrow(Practice.COLUMN_NAME));
+                practiceList.add(model);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        this.practices = new ArrayList(practiceList);
+        this.userModel = new UserModel(this);
+        
+        String string = "پاسخ تمرین های ".concat(db.getChapter(chapter_id).name);
+        ((TextView) findViewById(R.id.chapter_item_type)).setText(string);
+        
+        RecyclerView recyclerView = findViewById(R.id.question_list_in_practice);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        ArrayList arrayList = this.practices;
+        if (arrayList != null) {
+            CommonMethods commonMethods3 = this.commonMethods;
+            if (commonMethods3 != null) {
+                PracticeAdapter practiceAdapter = new PracticeAdapter(this, arrayList, commonMethods3);
+                practiceAdapter.activity = this;
+                recyclerView.setAdapter(practiceAdapter);
+                
+                ArrayList arrayList2 = this.practices;
+                if (arrayList2 != null) {
+                    if (arrayList2.size() <= 0) {
+                        recyclerView.setVisibility(8);
+                        findViewById(R.id.empty).setVisibility(0);
+                    }
+                    Button englishBook = (Button) findViewById(R.id.english_book);
+                    e.b(book_name);
+                    // The button is only offered for English / foreign-language books
+                    if (h_2.Y(book_name,"انگلیسی") || h_2.Y(book_name,"زبان خارجی")) {
+                        englishBook.setOnClickListener(new com.google.android.material.datepicker.k_2(4, this));
+                    } else {
+                        englishBook.setVisibility(8);
+                    }
+                    CommonMethods commonMethods4 = this.commonMethods;
+                    if (commonMethods4 != null) {
+                        if (commonMethods4.shouldShow()) {
+                            CommonMethods commonMethods5 = this.commonMethods;
+                            if (commonMethods5 != null) {
+                                commonMethods5.show("list", null);
+                            } else {
+                                e.g("commonMethods");
+                                throw null;
+                            }
+                        }
+                        YandexMetrica.reportEvent("practice_page");
+                        return;
+                    }
+                    e.g("commonMethods");
+                    throw null;
+                }
+                e.g("practices");
+                throw null;
+            }
+            e.g("commonMethods");
+            throw null;
+        }
+        e.g("practices");
+        throw null;
+    }
+}

@@ -1,0 +1,61 @@
+package dalderel.com.gambegam.activities
+
+import app.adapters.ChapterAdapter2
+import android.os.Bundle
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseActivity
+import common.CommonMethods
+import app.buy.ui.ChapterDatabase
+import dalderel.com.gambegam.R
+import dalderel.com.gambegam.models.Chapter
+import user.UserModel
+
+class VideoChaptersActivity : BaseActivity() {
+    var chapters: ArrayList<Chapter>? = null
+    lateinit var commonMethods: CommonMethods
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_chapters)
+        commonMethods = CommonMethods(this)
+        commonMethods.setup(false, true)
+        val base = baseContext
+        val userModel = UserModel(base)
+        userModel.getStatus()
+        val db = ChapterDatabase(this)
+        // The chapters are copied into an ArrayList held by the activity, and the adapter receives
+        // that same list, so the `!!` below cannot fail.
+        chapters =
+            ArrayList(db.getChapters(0))
+        val title = findViewById<TextView>(R.id.title)
+        title.text = "ویدئو های "
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        val adapter = ChapterAdapter2(this, chapters!!, commonMethods)
+        adapter.activity = this
+        recyclerView.adapter = adapter
+        // The interstitial is requested only when ads are enabled, after the list is already
+        // attached.
+        if (commonMethods.isAdEnabled()) {
+            commonMethods.showInterstitial("list", null)
+        }
+    }
+
+    /**
+     * Back leaves the screen only when drawer.o() is false. Otherwise drawer.d() runs and the
+     * activity stays open. The custom transition is applied after the dispatcher handles back.
+     */
+    public override fun onBackPressed() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        if (drawer.o()) {
+            drawer.d()
+        } else {
+            onBackPressedDispatcher.onBackPressed()
+            overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package dalderel.com.gambegam.notification
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.widget.ImageView
+import com.bumptech.glide.b
+import d.k_2
+import app.listeners.ActionClickListener
+import dalderel.com.gambegam.R
+
+class ImageShowActivity : k_2() {
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_show_image)
+        val image_link : String? = intent.getStringExtra("image_link")
+        val link : String? = intent.getStringExtra("link")
+        val imageView_: ImageView = findViewById(R.id.iv_)
+        // A null image_link comes from a launch without that extra.
+        b.c(this@ImageShowActivity).c(this@ImageShowActivity).m(image_link).u(imageView_)
+
+        // Tapping the image passes the link with action code 7. The link is null when the extra is
+        // missing.
+        imageView_.setOnClickListener(ActionClickListener(this@ImageShowActivity,link,7))
+    }
+    companion object {
+
+        public const val initialValue : Int = 0
+    }
+}
