@@ -2,9 +2,9 @@ package app.adapters;
 
 import android.view.View;
 
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseHolder extends Z_2 {
+public abstract class BaseHolder extends RecyclerView.ViewHolder {
     public BaseHolder(View v) {
         // Does nothing by default; subclasses override it to fill their row.
         super(v);

@@ -4,16 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i0.A_2;
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.Book;
+import dalderel.com.gambegam.models.Book;
 
 import dalderel.com.gambegam.activities.BookActivity;
 
-public final class BookAdapter extends A_2 {
+public final class BookAdapter extends RecyclerView.Adapter {
     public final ArrayList<Book> books;
 
     public final LayoutInflater inflater;
@@ -37,23 +36,23 @@ public final class BookAdapter extends A_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.books.size();
     }
 
     @Override
-    public final void d(Z_2 holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         BookHolder bookHolder = (BookHolder) holder;
         Book get = this.books.get(index);
         String bookName = get.name;
         bookHolder.bookName.setText(bookName);
         String bookImg = "file:///android_asset/books/".concat(get.image);
         BookActivity context = this.context;
-        com.bumptech.glide.b.c(context).b(context).m(bookImg).u(bookHolder.bookImage);
+        com.bumptech.glide.Glide.with(context).load(bookImg).into(bookHolder.bookImage);
     }
 
     @Override
-    public final Z_2 e(ViewGroup viewGroup, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         c3.e.e("viewGroup", viewGroup);
         // book row layout
         View v = inflater.inflate(2131492866, viewGroup, false);

@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.Book;
+import dalderel.com.gambegam.models.Book;
 
 import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.BookActivity;
 import dalderel.com.gambegam.activities.ChaptersActivity;
 
-public final class BookHolder extends Z_2 implements View.OnClickListener {
+public final class BookHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView bookName;
     public final ImageView bookImage;
 
@@ -47,7 +47,7 @@ public final class BookHolder extends Z_2 implements View.OnClickListener {
         if (currentContext != null) {
             // This value indexes the activity's books list, not the adapter's, so both lists must
             // keep the same order and size.
-            int position = b();
+            int position = getAdapterPosition();
             Intent intent = new Intent(currentContext, ChaptersActivity.class);
             ArrayList<Book> data = currentContext.books;
             c3.e.b(data);
@@ -56,7 +56,7 @@ public final class BookHolder extends Z_2 implements View.OnClickListener {
             // launch.
             currentContext.startActivity(intent);
             // slide transition animations
-            currentContext.overridePendingTransition(2130772016, 2130772019);
+            currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
 }

@@ -1,23 +1,22 @@
 package app.adapters;
 
-import common.CommonMethods;
+import app.common.CommonMethods;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i0.A_2;
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.Chapter;
+import dalderel.com.gambegam.models.Chapter;
 
 import dalderel.com.gambegam.activities.ChaptersActivity;
 
-import user.UserModel;
+import app.models.UserModel;
 
-public final class ChapterAdapter extends A_2 {
+public final class ChapterAdapter extends RecyclerView.Adapter {
     public final ArrayList<Chapter> chapters;
 
     public final LayoutInflater inflater;
@@ -43,19 +42,19 @@ public final class ChapterAdapter extends A_2 {
         c3.e.d("from(context)", from);
         this.inflater = from;
         this.userModel = new UserModel(context);
-        premiumStatus = userModel.getPremiumStatus();
-        points = userModel.getPoints();
+        premiumStatus = userModel.getBuyStatus();
+        points = userModel.getVisitCount();
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count follows the adapter's list, while the holders index the activity's list on
         // click.
         return this.chapters.size();
     }
 
     @Override
-    public final void d(Z_2 holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         ChapterHolder chapterHolder = (ChapterHolder) holder;
         Chapter get = this.chapters.get(index);
         String chapterName = get.name;
@@ -64,7 +63,7 @@ public final class ChapterAdapter extends A_2 {
         chapterHolder.chapterNiceName.setText(chapterNiceName);
         // A non-zero live premium status always hides the lock icon; the cached values below are
         // used only on the free tier.
-        if (userModel.getPremiumStatus() == 0) {
+        if (userModel.getBuyStatus() == 0) {
             // Opened chapters are looked up by the id as a string, the same key the click handler
             // checks.
             if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(get.id))) {
@@ -78,7 +77,7 @@ public final class ChapterAdapter extends A_2 {
     }
 
     @Override
-    public final Z_2 e(ViewGroup viewGroup, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         c3.e.e("viewGroup", viewGroup);
         // chapter row layout
         View v = inflater.inflate(2131492869, viewGroup, false);

@@ -5,19 +5,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.Book;
-import models.Chapter;
+import dalderel.com.gambegam.models.Book;
+import dalderel.com.gambegam.models.Chapter;
 
 import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.ChaptersActivity;
 import dalderel.com.gambegam.activities.PracticesActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
 
-public final class ChapterHolder extends Z_2 implements View.OnClickListener {
+public final class ChapterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView chapterName;
     public final TextView chapterNiceName;
     public final ImageView lockIcon;
@@ -51,14 +51,14 @@ public final class ChapterHolder extends Z_2 implements View.OnClickListener {
         if (currentContext != null) {
             // This value indexes the activity's chapters list, which must match the adapter's rows
             // in order and size.
-            int position = b();
+            int position = getAdapterPosition();
             // A chapter is locked only when premium status is 0, points have reached the free
             // limit and this chapter id was never opened. With a limit of 10, 10 points lock an
             // unopened chapter while 9 points open it.
             if (currentContext.userModel == null) {
                 c3.e.g("userModel");
                 throw null;
-            } else if (currentContext.userModel.getPremiumStatus() == 0 && currentContext.userModel.getPoints() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedChapter(String.valueOf(currentContext.chapters.get(position).id))) {
+            } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedChapter(String.valueOf(currentContext.chapters.get(position).id))) {
                 // free limit reached
                 new ViewActivity().showFreeDialog(currentContext);
             } else {// unlocked
@@ -73,7 +73,7 @@ public final class ChapterHolder extends Z_2 implements View.OnClickListener {
                     intent.putExtra("book_name", book.name);
                     currentContext.startActivity(intent);
                     // slide transition animations
-                    currentContext.overridePendingTransition(2130772016, 2130772019);
+                    currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
                     c3.e.g("book");
                     throw null;

@@ -1,23 +1,22 @@
 package app.adapters;
 
-import common.CommonMethods;
+import app.common.CommonMethods;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i0.A_2;
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.Practice;
+import dalderel.com.gambegam.models.Practice;
 
 import dalderel.com.gambegam.activities.PracticesActivity;
 
-import user.UserModel;
+import app.models.UserModel;
 
-public final class PracticeAdapter extends A_2 {
+public final class PracticeAdapter extends RecyclerView.Adapter {
     public final ArrayList<Practice> practices;
 
     public final LayoutInflater inflater;
@@ -42,27 +41,27 @@ public final class PracticeAdapter extends A_2 {
         c3.e.d("from(context)", from);
         this.inflater = from;
         this.userModel = new UserModel(context);
-        points = this.userModel.getPoints();
+        points = this.userModel.getVisitCount();
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.practices.size();
     }
 
     @Override
-    public final void d(Z_2 holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         PracticeHolder practiceHolder = (PracticeHolder) holder;
         Practice get = this.practices.get(index);
         // The row text is the page, a fixed label and the title in parentheses, e.g. page 12 and
         // title "A" give "12 صفحه (A)".
-        String s = get.page + " صفحه " + "(" + get.title + ")";
+        String s = get.pageNumber + " صفحه " + "(" + get.name + ")";
         practiceHolder.practiceName.setText(s);
         // A non-zero premium status always sets the second image. Otherwise the lock image is set
         // only when points are under the limit or the practice was opened, and the icon is left
         // unchanged in every other case.
-        if (userModel.getPremiumStatus() == 0) {
-            if (userModel.getPremiumStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
+        if (userModel.getBuyStatus() == 0) {
+            if (userModel.getBuyStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
                 practiceHolder.practiceIcon.setImageResource(2131165481);
             }
         } else {
@@ -71,7 +70,7 @@ public final class PracticeAdapter extends A_2 {
     }
 
     @Override
-    public final Z_2 e(ViewGroup viewGroup, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         c3.e.e("viewGroup", viewGroup);
         // practice row layout
         View v = inflater.inflate(2131492872, viewGroup, false);

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import common.CommonMethods;
+import app.common.CommonMethods;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,19 +9,19 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import i0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import listeners.SweetDialogListener;
 
-import models.Practice;
+import dalderel.com.gambegam.models.Practice;
 
 import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.PracticesActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
 
-public final class PracticeHolder extends Z_2 implements View.OnClickListener {
+public final class PracticeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView practiceName;
     public final ImageView practiceIcon;
 
@@ -50,17 +50,17 @@ public final class PracticeHolder extends Z_2 implements View.OnClickListener {
         if (currentContext != null) {
             // This value indexes the activity's practices list, which must stay in step with the
             // adapter's rows.
-            int position = b();
+            int position = getAdapterPosition();
             // A practice is locked only when practice status is 0, points have reached the free
             // limit and this practice id was never opened, e.g. with a limit of 10, 10 points lock
             // it and 9 do not.
             if (currentContext.userModel == null) {
                 c3.e.g("userModel");
                 throw null;
-            } else if (currentContext.userModel.getPracticeStatus() == 0 && currentContext.userModel.getPoints() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedPractice(String.valueOf(currentContext.practices.get(position).id))) {
+            } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedPractice(String.valueOf(currentContext.practices.get(position).id))) {
                 // free limit reached
                 new ViewActivity().showFreeDialog(currentContext);
-            } else if (currentContext.userModel.getPracticeStatus() == 0) {
+            } else if (currentContext.userModel.getBuyStatus() == 0) {
                 //premium not active
                 CommonMethods commonMethods = currentContext.commonMethods;
                 // Free-tier access, meaning under the limit or already opened, needs a network
@@ -69,14 +69,14 @@ public final class PracticeHolder extends Z_2 implements View.OnClickListener {
                 if (commonMethods == null) {
                     c3.e.g("commonMethods");
                     throw null;
-                } else if (!commonMethods.isInternetConnected()) {// internet not active
+                } else if (!commonMethods.isNetworkConnected()) {// internet not active
                     // Offline, only a message dialog is shown and no activity starts.
                     SweetAlertDialog MessageDialog = new SweetAlertDialog(currentContext, 3);
-                    MessageDialog.g("");
+                    MessageDialog.setTitleText("");
                     // internet connection message
-                    MessageDialog.f(currentContext.getString(2131755144));
-                    MessageDialog.e("متوجه شدم");
-                    MessageDialog.D = new SweetDialogListener(7);
+                    MessageDialog.setContentText(currentContext.getString(2131755144));
+                    MessageDialog.setConfirmText("متوجه شدم");
+                    MessageDialog.setConfirmClickListener(new SweetDialogListener(7));
                     MessageDialog.show();
                 } else {// internet active
                     // The practice id travels in the "id" extra, exactly as in the premium branch
@@ -87,7 +87,7 @@ public final class PracticeHolder extends Z_2 implements View.OnClickListener {
                         intent.putExtra("id", data.get(position).id);
                         currentContext.startActivity(intent);
                         // slide transition animations
-                        currentContext.overridePendingTransition(2130772016, 2130772019);
+                        currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     } else {
                         c3.e.g("practices");
                         throw null;
@@ -103,7 +103,7 @@ public final class PracticeHolder extends Z_2 implements View.OnClickListener {
                     // to this launch.
                     currentContext.startActivity(intent);
                     // slide transition animations
-                    currentContext.overridePendingTransition(2130772016, 2130772019);
+                    currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
                     c3.e.g("practices");
                     throw null;

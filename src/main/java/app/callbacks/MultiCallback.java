@@ -16,15 +16,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapters.VideoAdapter;
 import app.analytics.Analytics;
 import app.common.CommonMethods;
+import listeners.SweetDialogListener;
 import app.core.FeatureProvider;
 import app.core.ServiceLocator;
-import app.dialogs.SweetDialogListener;
 import app.listeners.BaseActivity;
-import app.models.VideoItem;
-import app.net.ErrorListener;
-import app.net.RequestException;
-import app.net.ResponseListener;
-import app.storage.UserModel;
+import app.models.UserModel;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -44,9 +43,10 @@ import dalderel.com.gambegam.activities.MainActivity;
 import dalderel.com.gambegam.activities.SplashActivity;
 import dalderel.com.gambegam.activities.VideoListActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
+import dalderel.com.gambegam.models.Video;
 
 public final class MultiCallback
-        implements ResponseListener, SweetAlertDialog.OnSweetClickListener, ErrorListener, FeatureProvider
+        implements Response.Listener<JSONObject>, SweetAlertDialog.OnSweetClickListener, Response.ErrorListener, FeatureProvider
 {
     public final Object extra;
     public final Object target;
@@ -143,7 +143,7 @@ public final class MultiCallback
                 int flags = MainActivity.NO_FLAGS;
                 final MainActivity activity = (MainActivity) target;
                 final SharedPreferences updatePrefs = (SharedPreferences) extra;
-                sDialog.c(false);
+                sDialog.dismissWithAnimation();
                 activity.startActivity((new Intent((Context) activity, BaseActivity.class))
                         .putExtra("update_link", String.valueOf(updatePrefs.getString("link", "")))
                         .putExtra("db_version", updatePrefs.getInt("version", 0))
@@ -152,7 +152,7 @@ public final class MultiCallback
                                 String.valueOf(updatePrefs.getString("change_message", ""))
                         )
                 );
-                activity.overridePendingTransition(2130772016, 2130772019);
+                activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             }
             default:
@@ -160,9 +160,9 @@ public final class MultiCallback
                 int flags = MainActivity.NO_FLAGS;
                 final MainActivity activity = (MainActivity) extra;
                 final String updateLink = (String) target;
-                sDialog.c(false);
+                sDialog.dismissWithAnimation();
                 CommonMethods intentHelper = activity.commonMethods;
-                intentHelper.openLink(updateLink);
+                intentHelper.openUrl(updateLink);
                 break;
             }
         }
@@ -180,7 +180,7 @@ public final class MultiCallback
                     int defaultValue = SplashActivity.DEFAULT_INT;
                     SplashActivity splashActivity = (SplashActivity) target;
                     UserModel userModel = (UserModel) extra;
-                    if (userModel.getPurchaseState() == 0 && response.getInt("buy_status") == 1)
+                    if (userModel.getBuyStatus() == 0 && response.getInt("buy_status") == 1)
                     {
                         userModel.setPurchaseState(1);
                         if (splashActivity.fontExists)
@@ -189,19 +189,19 @@ public final class MultiCallback
                             f0_2 firebaseAnalytics2 = Analytics.getInstance().analytics;
                             firebaseAnalytics2.b(new Z_2(firebaseAnalytics2, null, "purchase", null, false, 1));
                             CommonMethods commonMethods = splashActivity.commonMethods;
-                            commonMethods.markPurchased();
+                            commonMethods.finishPurchase();
                         }
                     }
-                    else if (userModel.isPurchased() == 1 && response.getInt("buy_status") == 0)
+                    else if (userModel.getBuyStatus() == 1 && response.getInt("buy_status") == 0)
                     {
                         userModel.setPurchaseState(0);
                     }
                     if (
-                            !String.valueOf(((SharedPreferences) userModel.prefs).getString("price_label", ""))
+                            !String.valueOf(((SharedPreferences) userModel.preferences).getString("price_label", ""))
                                     .equals(response.getString("price_label")))
                     {
                         String it = response.getString("price_label");
-                        SharedPreferences.Editor edit = ((SharedPreferences) userModel.prefs).edit();
+                        SharedPreferences.Editor edit = ((SharedPreferences) userModel.preferences).edit();
                         edit.putString("price_label", it);
                         edit.apply();
                     }
@@ -210,16 +210,16 @@ public final class MultiCallback
                         userModel.setMainPrice(response.getInt("main_price"));
                     }
                     if (
-                            !String.valueOf(((SharedPreferences) userModel.prefs).getString("off_price_label", ""))
+                            !String.valueOf(((SharedPreferences) userModel.preferences).getString("off_price_label", ""))
                                     .equals(response.getString("off_price_label")))
                     {
                         String it2 = response.getString("off_price_label");
-                        SharedPreferences.Editor edit2 = ((SharedPreferences) userModel.prefs).edit();
+                        SharedPreferences.Editor edit2 = ((SharedPreferences) userModel.preferences).edit();
                         edit2.putString("off_price_label", it2);
                         edit2.apply();
                     }
                     String it3 = response.getString("ref_code");
-                    SharedPreferences prefs = (SharedPreferences) userModel.prefs;
+                    SharedPreferences prefs = (SharedPreferences) userModel.preferences;
                     if (it3 != null)
                     {
                         if (it3.length() != 0)
@@ -236,7 +236,7 @@ public final class MultiCallback
                         if (it5.length() != 0)
                         {
                             String it6 = response.getString("ref_count");
-                            SharedPreferences.Editor edit4 = ((SharedPreferences) userModel.prefs).edit();
+                            SharedPreferences.Editor edit4 = ((SharedPreferences) userModel.preferences).edit();
                             edit4.putString("ref_count", it6);
                             edit4.apply();
                         }
@@ -245,7 +245,7 @@ public final class MultiCallback
                     {
                         userModel.setRefPrice(response.getInt("ref_price"));
                     }
-                    SharedPreferences prefs2 = (SharedPreferences) userModel.prefs;
+                    SharedPreferences prefs2 = (SharedPreferences) userModel.preferences;
                     String adLabel = String.valueOf(prefs2.getString("ad_label", ""));
                     prefs2.getString("ad_url", "");
                     if (!response.getString("ad_label").equals(adLabel))
@@ -264,7 +264,7 @@ public final class MultiCallback
                         {
                             JSONObject ads = response.getJSONObject("ads");
                             String it10 = ads.getString("identity");
-                            SharedPreferences prefs3 = (SharedPreferences) userModel.adPrefs;
+                            SharedPreferences prefs3 = (SharedPreferences) userModel.bannerPrefs;
                             String savedIdentity = prefs3.getString("identity_key", "");
                             // Only store the ad when its identity differs from the saved one
                             if (savedIdentity == null || !savedIdentity.equals(it10))
@@ -292,7 +292,7 @@ public final class MultiCallback
                         String it12 = response.getString("update_message");
                         String it13 = response.getString("update_link");
                         boolean forceUpdate = response.getBoolean("force_update");
-                        SharedPreferences.Editor edit5 = ((SharedPreferences) userModel.updatePrefs).edit();
+                        SharedPreferences.Editor edit5 = ((SharedPreferences) userModel.patchPrefs).edit();
                         edit5.putString("message", it12);
                         edit5.putString("link", it13);
                         edit5.putBoolean("force", forceUpdate);
@@ -300,7 +300,7 @@ public final class MultiCallback
                     }
                     else
                     {
-                        SharedPreferences.Editor edit6 = ((SharedPreferences) userModel.updatePrefs).edit();
+                        SharedPreferences.Editor edit6 = ((SharedPreferences) userModel.patchPrefs).edit();
                         edit6.clear();
                         edit6.apply();
                     }
@@ -311,7 +311,7 @@ public final class MultiCallback
                         int dbVersion = response.getInt("db_version");
                         String it16 = response.getString("db_change_message");
                         boolean dbForceUpdate = response.getBoolean("db_force_update");
-                        SharedPreferences.Editor edit7 = ((SharedPreferences) userModel.dbUpdatePrefs).edit();
+                        SharedPreferences.Editor edit7 = ((SharedPreferences) userModel.contentPrefs).edit();
                         edit7.putString("message", it14);
                         edit7.putString("link", it15);
                         edit7.putBoolean("force", dbForceUpdate);
@@ -321,7 +321,7 @@ public final class MultiCallback
                     }
                     else
                     {
-                        SharedPreferences.Editor edit8 = ((SharedPreferences) userModel.dbUpdatePrefs).edit();
+                        SharedPreferences.Editor edit8 = ((SharedPreferences) userModel.contentPrefs).edit();
                         edit8.clear();
                         edit8.apply();
                     }
@@ -337,7 +337,7 @@ public final class MultiCallback
                     if (!storeEmpty)
                     {
                         String it18 = response.getString("change_store");
-                        SharedPreferences.Editor edit9 = ((SharedPreferences) userModel.prefs).edit();
+                        SharedPreferences.Editor edit9 = ((SharedPreferences) userModel.preferences).edit();
                         edit9.putString("active_store", it18);
                         edit9.apply();
                     }
@@ -353,7 +353,7 @@ public final class MultiCallback
                     if (!mobileEmpty)
                     {
                         boolean hasMobile = response.getBoolean("have_mobile_number");
-                        SharedPreferences.Editor edit10 = ((SharedPreferences) userModel.prefs).edit();
+                        SharedPreferences.Editor edit10 = ((SharedPreferences) userModel.preferences).edit();
                         edit10.putBoolean("is_register", hasMobile);
                         edit10.apply();
                     }
@@ -384,7 +384,7 @@ public final class MultiCallback
                     }
                     if (!siteEmpty)
                     {
-                        SharedPreferences prefs4 = (SharedPreferences) userModel.prefs;
+                        SharedPreferences prefs4 = (SharedPreferences) userModel.preferences;
                         if (String.valueOf(prefs4.getString("site", "")).length() == 0)
                         {
                             String it22 = response.getString("site");
@@ -404,7 +404,7 @@ public final class MultiCallback
                     }
                     if (!quizEmpty)
                     {
-                        SharedPreferences prefs5 = (SharedPreferences) userModel.prefs;
+                        SharedPreferences prefs5 = (SharedPreferences) userModel.preferences;
                         if (String.valueOf(prefs5.getString("quiz_link", "")).length() == 0)
                         {
                             String it24 = response.getString("quiz_link");
@@ -441,7 +441,7 @@ public final class MultiCallback
                         while (i < length)
                         {
                             JSONObject object = sData.getJSONObject(i);
-                            VideoItem video = new VideoItem();
+                            Video video = new Video();
                             object.getInt("id");
                             String title = object.getString("title");
                             video.title = title;
@@ -467,7 +467,7 @@ public final class MultiCallback
                         Iterator it4 = temp.iterator();
                         while (it4.hasNext())
                         {
-                            VideoItem next = (VideoItem) it4.next();
+                            Video next = (Video) it4.next();
                             ArrayList list2 = adapter2.items;
                             list2.add(next);
                             adapter2.notifier.notifyItemInserted(list2.size() - 1);
@@ -478,7 +478,7 @@ public final class MultiCallback
                         {
                             VideoAdapter adapter3 = videoListActivity.adapter;
                             adapter3.footerVisible = true;
-                            VideoItem footer = new VideoItem();
+                            Video footer = new Video();
                             ArrayList list3 = adapter3.items;
                             list3.add(footer);
                             adapter3.notifier.notifyItemInserted(list3.size() - 1);
@@ -501,7 +501,7 @@ public final class MultiCallback
     }
 
     @Override
-    public void onError(RequestException it)
+    public void onErrorResponse(VolleyError it)
     {
         int i = ViewActivity.NO_VALUE;
         final ViewActivity viewActivity = (ViewActivity) target;

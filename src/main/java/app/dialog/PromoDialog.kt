@@ -46,10 +46,9 @@ class PromoDialog(context: Context) : Dialog(context), View.OnClickListener {
         button.text = buttonText
 
         if (imageUrl != null && imageUrl!!.isNotEmpty()) {
-            com.bumptech.glide.b.c(activity)
-                .c(activity)
-                .m(imageUrl!!)
-                .u(dialogImage)
+            com.bumptech.glide.Glide.with(activity!!)
+                .load(imageUrl!!)
+                .into(dialogImage)
             dialogImage.setOnClickListener(PromoClickListener(commonMethods, this, 0))
         } else {
             dialogImage.visibility = View.GONE

@@ -8,7 +8,8 @@ import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import app.base.BaseActivity
+import app.listeners.BaseActivity
+import app.listeners.DrawerClickListener
 import app.common.CommonMethods
 import app.models.UserModel
 import dalderel.com.gambegam.R
@@ -40,7 +41,7 @@ class ReportDialog(context: Context) : Dialog(context), View.OnClickListener {
         btnSendReport = findViewById<View>(R.id.btn_send_report) as Button
         edtReport = findViewById<View>(R.id.report_desc) as EditText
 
-        btnSendReport.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
+        btnSendReport.setOnClickListener(DrawerClickListener(commonMethods, 15))
 
     }
 

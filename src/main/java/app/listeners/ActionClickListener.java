@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.element = element;
     }
 
-    public ActionClickListener(d.k_2 activity, Serializable adUrl, int kind) {
+    public ActionClickListener(BaseActivity activity, Serializable adUrl, int kind) {
         this.kind = kind;
         this.element = activity;
         this.payload = adUrl;
@@ -67,13 +68,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
                 MainActivity mainActivity = (MainActivity) target;
                 c3.e.e("this$0", mainActivity);
-                c3.h_2 str = (c3.h_2) payload;
+                kotlin.jvm.internal.Ref.ObjectRef str = (kotlin.jvm.internal.Ref.ObjectRef) payload;
                 c3.e.e("$link", str);
                 Intent intent = new Intent(mainActivity, WebViewActivity.class);
-                intent.putExtra("url", (String) str.a);
+                intent.putExtra("url", (String) str.element);
                 intent.putExtra("open_link", true);
                 mainActivity.startActivity(intent);
-                mainActivity.overridePendingTransition(2130772016, 2130772019);
+                mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             }
 
@@ -104,11 +105,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 CommonMethods commonMethods = (CommonMethods) payload;
                 c3.e.e("this$0", commonMethods);
                 DrawerLayout drawerLayout = (DrawerLayout) target;
-                d.k_2 hostActivity = (d.k_2) commonMethods.activity;
+                BaseActivity hostActivity = commonMethods.activity;
                 Context applicationContext = (Context) hostActivity.getApplicationContext();
                 hostActivity.startActivity(new Intent(applicationContext, MainActivity.class));
-                hostActivity.overridePendingTransition(2130772016, 2130772019);
-                drawerLayout.d();
+                hostActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                drawerLayout.close();
                 break;
             }
             case 6: {

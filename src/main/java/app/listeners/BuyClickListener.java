@@ -1,6 +1,6 @@
 package app.listeners;
 
-import common.CommonMethods;
+import app.common.CommonMethods;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.emoji2.text.l_2;
+import app.tasks.BuyRequestTask;
 
 import com.google.android.gms.internal.measurement.Z_2;
 import com.google.android.gms.internal.measurement.f0_2;
@@ -18,7 +18,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.net.URLEncoder;
 
-import appbase.BaseActivity;
+import app.listeners.BaseActivity;
 import checks.NullChecks;
 import dalderel.com.gambegam.activities.BuyActivity;
 
@@ -46,7 +46,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         NullChecks.throwUninitialized("commonMethods");
                         throw null;
                     }
-                    if (!commonMethods.isConnected()) {
+                    if (!commonMethods.isNetworkConnected()) {
                         Toast.makeText(activity, 2131755334, 1).show();
                     } else {
                         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
@@ -91,7 +91,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         String str = "?v=25&device_name=";
                         String str3 = "&store=";
                         String str7 = "&token=";
-                        String str8 = CommonMethods.getBaseUrl("");
+                        String str8 = CommonMethods.decodeUrl("");
                         String str10 = "34";
 
                         StringBuilder sb2 = new StringBuilder();
@@ -100,7 +100,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         sb2.append(str);
                         sb2.append(device);
                         sb2.append(str3);
-                        sb2.append(commonMethods2.getStore());
+                        sb2.append(commonMethods2.getStoreName());
                         sb2.append("&android=");
                         sb2.append(Build.VERSION.SDK_INT);
                         sb2.append(str7);
@@ -110,7 +110,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         DialogMessageHandler billingSetupFinished = new DialogMessageHandler(activity, mainLooper, 1);
                         Looper mainLooper2 = Looper.getMainLooper();
                         activity.listener = new DialogMessageHandler(activity, mainLooper2, 0);
-                        new Thread(new l_2(activity, billingSetupFinished, str12, 1)).start();
+                        new Thread(new BuyRequestTask(activity, billingSetupFinished, str12, 1)).start();
                     }
                     break;
                 }

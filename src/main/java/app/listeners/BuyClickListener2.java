@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -18,15 +19,15 @@ import app.callbacks.MultiCallback;
 import app.common.CommonMethods;
 import app.models.UserModel;
 
-import u0.d_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public final class BuyClickListener2 implements View.OnClickListener {
     public final UserModel user;
     public final ViewActivity activity;
     public final CommonMethods commonMethods;
-    public final d.k_2 activity2;
+    public final BaseActivity activity2;
 
-    public BuyClickListener2(UserModel user, ViewActivity activity, CommonMethods commonMethods, d.k_2 activity2) {
+    public BuyClickListener2(UserModel user, ViewActivity activity, CommonMethods commonMethods, BaseActivity activity2) {
         this.user = user;
         this.activity = activity;
         this.commonMethods = commonMethods;
@@ -40,19 +41,18 @@ public final class BuyClickListener2 implements View.OnClickListener {
         ViewActivity activity = this.activity;
         c3.e.e("this$0", activity);
         CommonMethods commonMethods = this.commonMethods;
-        d.k_2 activity2 = this.activity2;
+        BaseActivity activity2 = this.activity2;
         c3.e.e("$activity", activity2);
 
-        if (user.getBalance() >= 2000) {
+        if (user.getRefPrice() >= 2000) {
             activity.sweetDialog = (new SweetAlertDialog(activity2, 5));
-            ProgressHelper progressHelper = activity.sweetDialog.B;
-            progressHelper.c = Color.parseColor("#A5DC86");
-            progressHelper.a();
+            ProgressHelper progressHelper = activity.sweetDialog.getProgressHelper();
+            progressHelper.setBarColor(Color.parseColor("#A5DC86"));
             if (activity.sweetDialog == null) {
                 c3.e.g("progressDialog");
                 throw null;
             }
-            activity.sweetDialog.g("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+            activity.sweetDialog.setTitleText("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
             if (activity.sweetDialog == null) {
                 c3.e.g("progressDialog");
                 throw null;
@@ -72,20 +72,20 @@ public final class BuyClickListener2 implements View.OnClickListener {
                 jsonObject.put("version", 25);
                 jsonObject.put("android", Build.VERSION.SDK_INT);
                 jsonObject.put("db_version", 13);
-                jsonObject.put("store", commonMethods.getStore());
+                jsonObject.put("store", commonMethods.getStoreName());
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }
             JsonResponseCallback jsonResponseCallback = new JsonResponseCallback(activity, user, activity2);
             MultiCallback multiCallback = new MultiCallback(activity, 5, activity2);
-            commonMethods.sendRequest(new d_2(1, str, jsonObject, jsonResponseCallback, multiCallback), false);
+            commonMethods.sendRequest(new JsonObjectRequest(1, str, jsonObject, jsonResponseCallback, multiCallback), false);
             return;
         }
 
         Intent intent = new Intent(activity2, BuyActivity.class);
         intent.putExtra("show_affiliate", true);
         activity2.startActivity(intent);
-        activity2.overridePendingTransition(2130772016, 2130772019);
+        activity2.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -4,14 +4,13 @@ import android.os.Build
 import android.os.Handler
 import android.util.Log
 import android.widget.Toast
-import app.analytics.AnalyticsProvider
+import app.analytics.Analytics
 import app.buy.ui.PriceResponseListener
-import app.callbacks.SweetDialogListener
+import listeners.SweetDialogListener
 import app.common.CommonMethods
-import app.network.ErrorListener
-import app.network.RequestError
-import app.network.ResponseListener
-import app.requests.JsonBodyRequest
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.example.android.trivialdrivesample.util.IabHelper
 import com.example.android.trivialdrivesample.util.IabResult
@@ -24,36 +23,36 @@ import dalderel.com.gambegam.activities.BuyActivity
 import dalderel.com.gambegam.helpers.BaseBuy
 
 class BuyListener(val activity: BuyActivity)
-    : IabHelper.OnIabPurchaseFinishedListener, SweetAlertDialog.OnSweetClickListener, ResponseListener<JSONObject>, ErrorListener {
+    : IabHelper.OnIabPurchaseFinishedListener, SweetAlertDialog.OnSweetClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     override fun onClick(sweetDialog: SweetAlertDialog?) {
         activity.apply {
-            sweetDialog!!.c(false)
+            sweetDialog!!.dismissWithAnimation()
             commonMethods.finishPurchase()
         }
     }
 
-    override fun onIabPurchaseFinished(iabResult: IabResult?, purchase: Purchase?) {
+    override fun onPurchaseFinished(iabResult: IabResult?, purchase: Purchase?) {
 
         activity.apply {
 
             if (iabResult!!.a != 0) {
                 Log.e("BuyActivity", "failed to access bazaar $iabResult")
                 val sweetAlertDialog = SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
-                sweetAlertDialog.g("خطا")
-                sweetAlertDialog.f("خطا در اتصال به درگاه پرداخت !")
+                sweetAlertDialog.setTitleText("خطا")
+                sweetAlertDialog.setContentText("خطا در اتصال به درگاه پرداخت !")
                 sweetAlertDialog.show()
 
             } else if (purchase!!.b == productSku) {
 
-                getUserModel().setPurchased(1)
+                userModel.setPurchaseState(1)
 
                 // register the order on the server
                 val buy: BaseBuy = baseBuy
-                val price = getUserModel().getPrice()
+                val price = userModel.getMainPrice()
                 val methods: CommonMethods = buy.commonMethods
                 val url = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9wYXkvb3JkZXIvY3JlYXRl").plus("/34")
-                val deviceId = buy.userData.getDeviceId().toString()
+                val deviceId = buy.userModel.getDeviceId().toString()
                 val deviceName = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8")
                 val json = JSONObject()
                 json.put("price", price)
@@ -61,21 +60,21 @@ class BuyListener(val activity: BuyActivity)
                 json.put("app_version", 25)
                 json.put("android", Build.VERSION.SDK_INT)
                 json.put("device_name", deviceName)
-                json.put("store", methods.getStore())
+                json.put("store", methods.getStoreName())
                 methods.sendRequest(
-                    JsonBodyRequest(1, url, json, SweetDialogListener(22), PriceResponseListener(buy)),
+                    JsonObjectRequest(1, url, json, SweetDialogListener(22), PriceResponseListener(buy)),
                     false
                 )
 
-                val analytics = AnalyticsProvider.get().a
+                val analytics = Analytics.getInstance().analytics
                 analytics.b(Z_2(analytics, null, "purchase", null, false, 1))
 
                 val clickListener = BuyListener(this)
                 val sweetDialog = SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
-                sweetDialog.g("")
-                sweetDialog.f("خرید شما با موفقیت انجام شد.")
-                sweetDialog.e("بسیار خب")
-                sweetDialog.D = clickListener
+                sweetDialog.setTitleText("")
+                sweetDialog.setContentText("خرید شما با موفقیت انجام شد.")
+                sweetDialog.setConfirmText("بسیار خب")
+                sweetDialog.setConfirmClickListener(clickListener)
                 sweetDialog.show()
             }
 
@@ -96,14 +95,14 @@ class BuyListener(val activity: BuyActivity)
 
                     1 -> {
                         //payment successful
-                        getUserModel().setPurchased(1)
+                        userModel.setPurchaseState(1)
                         commonMethods.finishPurchase()
                     }
                     -1 -> {
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                     }
                     else -> {
-                        commonMethods.startPayment(commonMethods.createPayment(androidId, getUserModel()))
+                        commonMethods.startPayment(commonMethods.createPayment(deviceId, userModel))
                     }
                 }
 
@@ -116,13 +115,13 @@ class BuyListener(val activity: BuyActivity)
 
     }
 
-    override fun onError(error: RequestError) {
+    override fun onErrorResponse(error: VolleyError) {
 
         activity.apply {
             val message0 = (listener as Handler).obtainMessage()
             message0.sendToTarget()
 
-            txtError.text = "error : $error"
+            errorText!!.text = "error : $error"
         }
     }
 

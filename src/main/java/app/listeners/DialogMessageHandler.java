@@ -50,14 +50,13 @@ public final class DialogMessageHandler extends Handler {
                 c3.e.e("message", message);
                 BuyActivity buyActivity = (BuyActivity) target;
                 buyActivity.alertDialog = (new SweetAlertDialog(buyActivity, 5));
-                ProgressHelper progressHelper = buyActivity.alertDialog.B;
-                progressHelper.c = Color.parseColor("#A5DC86");
-                progressHelper.a();
+                ProgressHelper progressHelper = buyActivity.alertDialog.getProgressHelper();
+                progressHelper.setBarColor(Color.parseColor("#A5DC86"));
                 if (buyActivity.alertDialog == null) {
                     c3.e.g("progressDialog");
                     throw null;
                 }
-                buyActivity.alertDialog.g("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
+                buyActivity.alertDialog.setTitleText("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 if (buyActivity.alertDialog == null) {
                     c3.e.g("progressDialog");
                     throw null;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import common.CommonMethods;
+import app.common.CommonMethods;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import alerts.DialogBuilder;
-import appbase.BaseActivity;
-import appbase.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.BaseActivity;
+import androidx.core.content.ContextCompat;
 import checks.NullChecks;
-import colors.ColorResolver;
+import androidx.core.content.res.ResourcesCompat;
 import app.buy.ui.DialogClickListener;
-import fonts.FontResolver;
-import textutil.StringUtils;
+import text.StringUtils;
 
 public final class DrawerClickListener implements View.OnClickListener {
     public final int action;
@@ -81,7 +80,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 4: {
                 NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.shareApp();
+                commonMethods1.shareApp(false);
                 break;
             }
             case 5: {
@@ -96,7 +95,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 7: {
                 NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.shareApp();
+                commonMethods1.shareApp(false);
                 break;
             }
             case 8: {
@@ -104,7 +103,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                 String tag = "TAG11111";
                 String store;
                 try {
-                    store = commonMethods1.getStore();
+                    store = commonMethods1.getStoreName();
                 } catch (Exception e) {
                     Log.i(tag, "otherApps: " + e.getMessage());
                     break;
@@ -177,22 +176,18 @@ public final class DrawerClickListener implements View.OnClickListener {
                 Context context = (BaseActivity) commonMethods1.activity;
                 TextView textView = new TextView(context);
                 textView.setText("");
-                textView.setTextColor(ColorResolver.getColor(context, 2131034165));
+                textView.setTextColor(ContextCompat.getColor(context, 2131034165));
                 textView.setPadding(0, 0, 15, 0);
-                Typeface face = FontResolver.getFont(context.getApplicationContext(), 2131230720);
-                DialogBuilder builder = new DialogBuilder(context);
-                DialogParams params = (DialogParams) builder.params;
-                params.message = "\u0646\u0638\u0631 \u0634\u0645\u0627 \u0631\u0627\u062c\u0628 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0627 \u0686\u06cc\u0647 \u061f";
-                params.customTitleView = textView;
+                Typeface face = ResourcesCompat.getFont(context.getApplicationContext(), 2131230720);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0631\u0627\u062c\u0628 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0627 \u0686\u06cc\u0647 \u061f");
+                builder.setCustomTitle(textView);
                 DialogClickListener dialogClickListener = new DialogClickListener(commonMethods1, 0);
-                params.positiveButtonText = "";
-                params.positiveButtonListener = dialogClickListener;
+                builder.setPositiveButton("\u0627\u0645\u062a\u06cc\u0627\u0632 \u0645\u06cc \u062f\u0647\u0645", dialogClickListener);
                 DialogClickListener dialogClickListener2 = new DialogClickListener(commonMethods1, 1);
-                params.negativeButtonText = "";
-                params.negativeButtonListener = dialogClickListener2;
-                DialogDismissListener dismissListener = new DialogDismissListener(1);
-                params.neutralButtonText = "\u0646\u0638\u0631\u06cc \u0646\u062f\u0627\u0631\u0645";
-                params.neutralButtonListener = dismissListener;
+                builder.setNegativeButton("\u0634\u0646\u0627\u0633\u0647 \u0645\u0646", dialogClickListener2);
+                NoOpClickListener dismissListener = new NoOpClickListener(1);
+                builder.setNeutralButton("\u0646\u0638\u0631\u06cc \u0646\u062f\u0627\u0631\u0645", dismissListener);
                 Dialog dialog = builder.create();
                 dialog.show();
                 Window window = dialog.getWindow();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import android.content.DialogInterface;
 
 import app.common.CommonMethods;
@@ -25,7 +26,7 @@ public final class ExitConfirmClickListener implements DialogInterface.OnClickLi
                 int flags = MainActivity.NO_FLAGS;
                 c3.e.e("this$0", mainActivity);
                 mainActivity.finishAffinity();
-                mainActivity.overridePendingTransition(2130772017, 2130772018);
+                mainActivity.overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                 break;
             }
             default: {
@@ -33,7 +34,7 @@ public final class ExitConfirmClickListener implements DialogInterface.OnClickLi
                 c3.e.e("this$0", mainActivity);
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
-                    commonMethods.onExitDialogAction(false);
+                    commonMethods.shareApp(false);
                 } else {
                     c3.e.g("commonMethods");
                     throw null;

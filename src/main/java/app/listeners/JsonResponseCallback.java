@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +18,9 @@ import app.models.UserModel;
 import dalderel.com.gambegam.activities.BookActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
 
-import t0.j_2;
+import com.android.volley.Response;
 
-public final class JsonResponseCallback implements j_2 {
+public final class JsonResponseCallback implements Response.Listener<JSONObject> {
     public final int kind;
 
     public final Object data;
@@ -33,7 +34,7 @@ public final class JsonResponseCallback implements j_2 {
         this.callback = viewActivity;
     }
 
-    public JsonResponseCallback(ViewActivity viewActivity, UserModel userModel, d.k_2 activity) {
+    public JsonResponseCallback(ViewActivity viewActivity, UserModel userModel, BaseActivity activity) {
         this.kind = 1;
         this.callback = viewActivity;
         this.data = userModel;
@@ -48,7 +49,7 @@ public final class JsonResponseCallback implements j_2 {
     }
 
     @Override
-    public final void d(JSONObject jSONObject) {
+    public final void onResponse(JSONObject jSONObject) {
         switch (this.kind) {
             case 0: {
                 int NO_VALUE = ViewActivity.NO_VALUE;
@@ -61,7 +62,7 @@ public final class JsonResponseCallback implements j_2 {
 
                     if (!c3.e.a(string, "")) {
                         ((ImageView) data).setVisibility(View.VISIBLE);
-                        com.bumptech.glide.b.c(this.context).b(this.context).m(string).u((ImageView) data);
+                        com.bumptech.glide.Glide.with(this.context).load(string).into((ImageView) data);
 
                         if (!c3.e.a(string2, "")) {
                             ((ImageView) data).setOnClickListener(new ActionClickListener(viewActivity, string2, 2));
@@ -80,7 +81,7 @@ public final class JsonResponseCallback implements j_2 {
                 ViewActivity viewActivity = (ViewActivity) this.callback;
                 c3.e.e("this$0", viewActivity);
                 UserModel userModel = (UserModel) this.data;
-                d.k_2 hostActivity = (d.k_2) this.context;
+                BaseActivity hostActivity = (BaseActivity) this.context;
                 c3.e.e("$activity", hostActivity);
                 c3.e.e("response", jSONObject);
                 Dialog sweetDialog = viewActivity.sweetDialog;
@@ -95,7 +96,7 @@ public final class JsonResponseCallback implements j_2 {
                             editor.apply();
                             Toast.makeText(hostActivity, jSONObject.getInt("test_count") + " \u062a\u0645\u0631\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u06cc\u06af\u0631 \u0628\u0647 \u0634\u0645\u0627 \u062f\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG).show();
                             hostActivity.startActivity(new Intent(hostActivity, BookActivity.class));
-                            hostActivity.overridePendingTransition(2130772016, 2130772019);
+                            hostActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         }
 
                         if (jSONObject.getInt("ref_price") != -1) {
@@ -129,7 +130,7 @@ public final class JsonResponseCallback implements j_2 {
                             placeholder.setVisibility(View.GONE);
                         }
                         imageView.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.b.c(this.context).b(this.context).m(string).u(imageView);
+                        com.bumptech.glide.Glide.with(this.context).load(string).into(imageView);
 
                         if (!c3.e.a(string2, "")) {
                             imageView.setOnClickListener(new ActionClickListener(string2, 3, this.context));

@@ -8,29 +8,30 @@ import dalderel.com.gambegam.activities.SplashActivity;
 import app.buy.ui.ChapterDatabase;
 import app.tasks.ActivityTask;
 
-import V2.c_2;
-import b3.p_2;
-import c3.i_2;
-import c3.j_2;
-import k3.l_2;
-import R2.h_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SplashInitContinuation extends c_2 implements p_2, c3.d_2 {
+public final class SplashInitContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
     public final Intent intent;
 
     public final int parameters;
 
-    public SplashInitContinuation(SplashActivity activity, Intent intent, T2.d_2 continuation) {
-        super(continuation, (continuation != null ? continuation.c() : null));
+    public SplashInitContinuation(SplashActivity activity, Intent intent, Continuation continuation) {
+        super(2, continuation);
         this.activity = activity;
         this.intent = intent;
         this.parameters = 2;
     }
 
     @Override
-    public final Object d(Object result) {
-        com.bumptech.glide.e.B(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int DEFAULT_INT = SplashActivity.DEFAULT_INT;
         Activity activity = SplashInitContinuation.this.activity;
         activity.getClass();
@@ -47,21 +48,21 @@ public final class SplashInitContinuation extends c_2 implements p_2, c3.d_2 {
         // Errors while opening or upgrading the database are ignored.
         catch (Exception e) {}
         activity.runOnUiThread(new ActivityTask(activity, 3, intent));
-        return h_2.c;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final T2.d_2 b(Object value, T2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         Intent intent = SplashInitContinuation.this.intent;
         return new SplashInitContinuation(activity, intent, continuation);
 
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        SplashInitContinuation splashInitContinuation = (SplashInitContinuation) b((l_2) scope, (T2.d_2) continuation);
-        h_2 unit = h_2.c;
-        splashInitContinuation.d(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        SplashInitContinuation splashInitContinuation = (SplashInitContinuation) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        splashInitContinuation.invokeSuspend(unit);
         return unit;
     }
 
@@ -74,9 +75,8 @@ public final class SplashInitContinuation extends c_2 implements p_2, c3.d_2 {
     public final String toString() {
         String rrr;
 
-        if (a == null) {
-            i_2.a.getClass();
-            rrr = j_2.a(this);
+        if (getCompletion() == null) {
+            rrr = Reflection.renderLambdaToString(this);
             c3.e.d("renderLambdaToString(this)", rrr);
         } else {
             rrr = super.toString();

@@ -9,9 +9,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import dalderel.com.gambegam.activities.VideoListActivity;
 
-import t0.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class VideoListCallback implements i_2, SweetAlertDialog.OnSweetClickListener {
+public final class VideoListCallback implements Response.ErrorListener, SweetAlertDialog.OnSweetClickListener {
 
     public final VideoListActivity activity;
 
@@ -20,14 +21,14 @@ public final class VideoListCallback implements i_2, SweetAlertDialog.OnSweetCli
     }
 
     @Override
-    public void b(SweetAlertDialog sweetAlertDialog) {
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
         int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
         c3.e.e("this$0", videoListActivity);
-        sweetAlertDialog.c(false);
+        sweetAlertDialog.dismissWithAnimation();
         CommonMethods commonMethods = videoListActivity.commonMethods;
         if (commonMethods != null) {
-            commonMethods.onAlertConfirmed();
+            commonMethods.refreshView();
         } else {
             c3.e.g("commonMethods");
             throw null;
@@ -35,7 +36,7 @@ public final class VideoListCallback implements i_2, SweetAlertDialog.OnSweetCli
     }
 
     @Override
-    public void f(t0.k_2 error) {
+    public void onErrorResponse(VolleyError error) {
         int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
         c3.e.e("this$0", videoListActivity);

@@ -3,11 +3,10 @@ package app.listeners;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i0.L_2;
 
 import dalderel.com.gambegam.activities.VideoListActivity;
 
-public final class VideoListScrollListener extends L_2 {
+public final class VideoListScrollListener extends RecyclerView.OnScrollListener {
     public final VideoListActivity activity;
     public LinearLayoutManager layoutManager;
 
@@ -17,13 +16,13 @@ public final class VideoListScrollListener extends L_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         c3.e.e("recyclerView", recyclerView);
         LinearLayoutManager layoutManager = this.layoutManager;
 
-        int firstVisibleItem = layoutManager.v();
-        int totalItemCount = layoutManager.B();
-        int lastVisibleItem = layoutManager.M0();
+        int firstVisibleItem = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         VideoListActivity videoListActivity = this.activity;
 

@@ -17,7 +17,7 @@ public final class ParcelableState extends ParcelableBase {
     public ParcelableState(String name, int modeCode, boolean enabled) {
         this.enabled = enabled;
         this.name = name;
-        this.mode = com.bumptech.glide.d_2.J(modeCode) - 1;
+        this.mode = OptionType.numberOf(modeCode) - 1;
     }
 
     @Override

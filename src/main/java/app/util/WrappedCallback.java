@@ -1,9 +1,11 @@
 package app.util;
 
-import H1.P_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ExecutorDelivery;
 
-import K.B0_2;
-import K.T_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -12,26 +14,31 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.Process;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import j.k1;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import app.util.i_2;
+import java.util.concurrent.Executor;
 
 /**
  * A wrapper class providing several functioning interfaces for the same object; these methods will fail
  * with a {@link ClassCastException} if the wrapped object is used via another interface
  */
-public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
+public final class WrappedCallback implements RemoteCall, OnApplyWindowInsetsListener, OnCompleteListener {
 
   /**
    * Used to distinguish which wrapped interface this object currently supports.
@@ -51,15 +58,15 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
   public WrappedCallback(Handler handler) {
     // Kind 3 marks the executor-backed wrapper that deliverResponse expects.
     this.kind = 3;
-    this.target = new L1.o_2(handler, 2);
+    this.target = (Executor) handler::post;
   }
 
   /**
    * The task argument is ignored. The call is only forwarded to the wrapped object.
    */
   @Override
-  public void a(Task task) {
-    ((z2.p_2)target).a();
+  public void onComplete(Task task) {
+    ((Runnable)target).run();
   }
 
   /**
@@ -68,7 +75,7 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
    */
   public void verifySignature() {
     try {
-      Context context = (d.k_2)target;
+      Context context = (app.listeners.BaseActivity)target;
       Signature[] signatures;
       // Android P (API 28) brought signingInfo; older releases only fill the signatures array
       // requested with GET_SIGNATURES.
@@ -98,15 +105,10 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
     }
   }
 
-  public void deliverResponse(u0.d_2 request, P_2 response, A1.d_2 runnable) {
-    // The flag is set while holding the lock on request.e, so code synchronized on the same object
-    // sees it.
-    synchronized (request.e) {
-      request.j = true;
-    }
-    // The marker is recorded before the delivery is queued on the executor.
-    request.a("post-response");
-    ((L1.o_2)target).execute(new G2.i_2(request, response, runnable, 18));
+  public void deliverResponse(Request<?> request, Response<?> response, Runnable runnable) {
+    // The request is marked delivered and the marker recorded before the delivery is queued on the
+    // executor.
+    new ExecutorDelivery((Executor) target).postResponse(request, response, runnable);
   }
 
   /**
@@ -117,27 +119,24 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
    * @return The given insets.
    */
   @Override
-  public B0_2 d(View v,
-      B0_2 originalInsets) {
+  public WindowInsetsCompat onApplyWindowInsets(View v,
+      WindowInsetsCompat originalInsets) {
     CoordinatorLayout parent = ((CoordinatorLayout)target);
     // Nothing changes and no layout is requested when the same insets arrive again.
-    if (!Objects.equals(parent.n, originalInsets)) {
-      parent.n = originalInsets;
+    if (!Objects.equals(parent.getLastWindowInsets(), originalInsets)) {
       boolean applySystemWindowInsetsToStatusBar =
-          originalInsets.d() > 0;
-      parent.o = applySystemWindowInsetsToStatusBar;
+          originalInsets.getSystemWindowInsetTop() > 0;
       // Drawing is skipped only when there is neither status bar area to paint nor a background.
       parent.setWillNotDraw(!applySystemWindowInsetsToStatusBar
           && parent.getBackground() == null);
 
-      if (!originalInsets.a.m()) {
+      if (!originalInsets.isConsumed()) {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
           View child = parent.getChildAt(i);
-          WeakHashMap viewMap = T_2.a;
           if (child.getFitsSystemWindows()
-              && ((x.e) child.getLayoutParams()).a != null
-              && originalInsets.a.m()) {
+              && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
+              && originalInsets.isConsumed()) {
             break;
           }
         }
@@ -150,15 +149,14 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
   }
 
   @Override
-  public void i(Object o, Object o2) {
+  public void accept(Object o, Object o2) {
     try {
-      p1.e client = (r1.c_2)o;
-      L1.h_2 completion = (L1.h_2)o2;
-      B1.a_2 seq = (r1.a_2)client.t();
+      BaseGmsClient client = (BaseGmsClient)o;
+      TaskCompletionSource completion = (TaskCompletionSource)o2;
+      IInterface seq = client.getService();
       Parcel obtain = Parcel.obtain();
-      obtain.writeInterfaceToken(seq.c);
-      int i = B1.b.a;
-      p1.n_2 request = (p1.n_2)target;
+      obtain.writeInterfaceToken(seq.asBinder().getInterfaceDescriptor());
+      Parcelable request = (Parcelable)target;
       // A leading 0 or 1 tells the reader whether request fields follow. The receiving side must
       // read the same layout.
       if(request == null) {
@@ -170,37 +168,15 @@ public final class WrappedCallback implements i_2, K.s_2, U0.b, L1.d_2 {
       try {
         // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is used and the call does not wait for
         // the remote side.
-        seq.b_3.transact(1, obtain, null, 1);
+        seq.asBinder().transact(1, obtain, null, 1);
       }finally {
         obtain.recycle();
       }
       // Completion is signalled only after transact returns normally. If it throws, the exception
       // propagates and completion is never called.
-      completion.a(null);
+      completion.setResult(null);
     } catch (Throwable e) {
       throw sneakyThrow(e);
-    }
-  }
-
-  @Override
-  public Object m() {
-    // Kind 7 expects a B.d_2 pair. Every other kind expects a k1 builder, and a different target
-    // type fails with ClassCastException.
-    switch (this.kind) {
-      default:
-        { k1 builder = ((k1)target);
-        return new z0.q_2(
-                (C0.c_2)builder.a,
-                (C0.c_2)builder.b,
-                (C0.c_2)builder.c,
-                (C0.c_2)builder.d,
-                (z0.m_2)builder.e,
-                (z0.m_2)builder.f,
-                (G0.v_2)builder.g); }
-
-      case 7:
-        { B.d_2 pair = ((B.d_2)target);
-        return new z0.j_2((m1.h_2) pair.b_3, (G0.v_2) pair.c_3); }
     }
   }
 

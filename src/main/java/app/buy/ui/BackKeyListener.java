@@ -1,5 +1,6 @@
 package app.buy.ui;
 
+import dalderel.com.gambegam.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             // release and not on key down.
             Activity activity = this.buy.activity;
             activity.finish();
-            activity.overridePendingTransition(2130772017, 2130772018);
+            activity.overridePendingTransition(R.anim.no_change, R.anim.slide_down);
         }
         // Returning false lets the dialog still handle the key itself.
         return false;

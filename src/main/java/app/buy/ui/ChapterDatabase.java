@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import io.Closeables;
-import model.Chapter;
+import dalderel.com.gambegam.models.Chapter;
 import text.StringUtils;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -101,7 +101,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
     /**
      * Returns the chapters of one book ordered by sort, or an empty list when none match.
      */
-    public final ArrayList getChapters(int bookId) {
+    public final ArrayList<Chapter> getChapters(int bookId) {
         ArrayList arrayList = new ArrayList();
         net.sqlcipher.database.SQLiteDatabase database = getDatabase();
         Cursor rawQuery = database.rawQuery("SELECT id,name,nic_name,free FROM chapters WHERE book_id='" + bookId + "' ORDER BY sort ASC", null);
@@ -112,7 +112,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
                 String string = rawQuery.getString(rawQuery.getColumnIndexOrThrow("name"));
                 chapter.name = string;
                 String string2 = rawQuery.getString(rawQuery.getColumnIndexOrThrow("nic_name"));
-                chapter.nicName = string2;
+                chapter.niceName = string2;
                 rawQuery.getInt(rawQuery.getColumnIndexOrThrow("free"));
                 arrayList.add(chapter);
             } while (rawQuery.moveToNext());
@@ -132,7 +132,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
             String string = rawQuery.getString(rawQuery.getColumnIndexOrThrow("name"));
             chapter.name = string;
             String string2 = rawQuery.getString(rawQuery.getColumnIndexOrThrow("nic_name"));
-            chapter.nicName = string2;
+            chapter.niceName = string2;
             rawQuery.getInt(rawQuery.getColumnIndexOrThrow("book_id"));
             rawQuery.getInt(rawQuery.getColumnIndexOrThrow("free"));
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import utils.CommonMethods;
+import app.common.CommonMethods;
 
 /**
  * Shared dialog-button handler. Kind 0 opens the app's page in the active store, and any other
@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0: {
                 // open the app page in the active store
-                String store = commonMethods.getStore();
+                String store = commonMethods.getStoreName();
                 // getStore() must not return null, because equals is called on it. An unrecognised
                 // store name opens nothing and calls finishRating(false).
                 Context context = (Context) commonMethods.activity;

@@ -9,17 +9,16 @@ import org.json.JSONObject;
 
 import dalderel.com.gambegam.helpers.BaseBuy;
 
-import request.ErrorCallback;
-import request.RequestError;
-import request.ResponseCallback;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import data.UserModel;
+import app.models.UserModel;
 
 /**
  * Stores price and registration fields from the server response in the user model's preferences,
  * and shows a toast when the request fails.
  */
-public final class PriceResponseListener implements ResponseCallback, ErrorCallback {
+public final class PriceResponseListener implements Response.Listener, Response.ErrorListener {
     public final BaseBuy buy;
 
     public PriceResponseListener(BaseBuy baseBuy) {
@@ -39,7 +38,7 @@ public final class PriceResponseListener implements ResponseCallback, ErrorCallb
             // Only status 1 sets is_register. Any other status leaves the stored flag as it was
             // and never clears it.
             if (status == 1) {
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
                 editor.putBoolean("is_register", true);
                 editor.apply();
             }
@@ -47,7 +46,7 @@ public final class PriceResponseListener implements ResponseCallback, ErrorCallb
             // An empty label keeps the previously stored one.
             if (priceLabel != null && priceLabel.length() != 0) {
                 String value = response.getString("price_label");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
                 editor.putString("price_label", value);
                 editor.apply();
             }
@@ -59,14 +58,14 @@ public final class PriceResponseListener implements ResponseCallback, ErrorCallb
             String offPriceLabel = response.getString("off_price_label");
             if (offPriceLabel != null && offPriceLabel.length() != 0) {
                 String value = response.getString("off_price_label");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
                 editor.putString("off_price_label", value);
                 editor.apply();
             }
             String refCount = response.getString("ref_count");
             if (refCount != null && refCount.length() != 0) {
                 String value = response.getString("ref_count");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.prefs).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
                 editor.putString("ref_count", value);
                 editor.apply();
             }
@@ -79,7 +78,7 @@ public final class PriceResponseListener implements ResponseCallback, ErrorCallb
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         String message = error + " خطا ";
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.buy.activity, message, 0).show();

@@ -3,7 +3,7 @@ package dalderel.com.gambegam.activities
 import android.os.Bundle
 import android.widget.Button
 import androidx.drawerlayout.widget.DrawerLayout
-import app.base.BaseActivity
+import app.listeners.BaseActivity
 import app.common.CommonMethods
 import app.listeners.DrawerClickListener
 import dalderel.com.gambegam.R
@@ -12,10 +12,10 @@ class AboutUsActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val drawerLayout: DrawerLayout = findViewById(R.id.draw)
-        if (drawerLayout.o()) {
-            drawerLayout.d()
+        if (drawerLayout.isOpen()) {
+            drawerLayout.close()
         } else {
-            getBackHandler().handleBack()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
         }
     }
@@ -24,7 +24,7 @@ class AboutUsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         val commonMethods = CommonMethods(this)
-        commonMethods.setupToolbar(false, true)
+        commonMethods.setupActivity(false, true)
 
         findViewById<Button>(R.id.back).setOnClickListener(
             DrawerClickListener(

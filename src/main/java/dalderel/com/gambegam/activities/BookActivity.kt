@@ -1,13 +1,13 @@
 package dalderel.com.gambegam.activities
 
-import android.database.sqlite.SQLiteDatabase
+import net.sqlcipher.database.SQLiteDatabase
 import android.os.Bundle
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BookAdapter
-import app.base.BaseActivity
+import app.listeners.BaseActivity
 import app.buy.ui.ChapterDatabase
 import app.common.CommonMethods
 import dalderel.com.gambegam.R
@@ -15,14 +15,16 @@ import dalderel.com.gambegam.models.Book
 
 class BookActivity : BaseActivity() {
 
+    @JvmField
+
     var books: ArrayList<Book>? = null
 
     override fun onBackPressed() {
         val drawerLayout: DrawerLayout = findViewById(R.id.draw)
-        if (drawerLayout.o()) {
-            drawerLayout.d()
+        if (drawerLayout.isOpen()) {
+            drawerLayout.close()
         } else {
-            getBackHandler().handleBack()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
         }
     }
@@ -34,14 +36,14 @@ class BookActivity : BaseActivity() {
 
         setContentView(R.layout.activity_book)
         val commonMethods = CommonMethods(this)
-        commonMethods.setupToolbar(false, false)
+        commonMethods.setupActivity(false, false)
 
         if(paidAccess == "1") {
             Toast.makeText(this, "شما از این به بعد دسترسی کامل به محتوا دارید!", Toast.LENGTH_LONG).show()
         }
 
         val database = ChapterDatabase(this)
-        getBooks(database.database)
+        getBooks(database.getDatabase())
 
         val recyclerView: RecyclerView = findViewById(R.id.recycler)
 

@@ -18,24 +18,26 @@ import com.example.android.trivialdrivesample.util.Purchase
 import com.example.android.trivialdrivesample.util.Security
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.yandex.metrica.YandexMetrica
-import common.CommonMethods
-import d.k_2
-import dialogs.SweetDialogListener
+import app.common.CommonMethods
+import app.listeners.BaseActivity
+import app.listeners.BuyListener
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import java.util.Objects
-import listeners.BuyClickListener
+import app.listeners.BuyClickListener
 import app.listeners.DialogMessageHandler
-import listeners.PurchaseListener
 import org.json.JSONException
-import r2.a_2
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.helpers.BaseBuy
 import app.buy.ui.BackKeyListener
-import support.BuyTextClickListener
+import app.buy.ui.BuyClickListener as BuyTextClickListener
 import app.buy.ui.SubmitClickListener
 import app.buy.ui.SubmitEditorActionListener
-import user.UserModel
+import app.models.UserModel
 
-class BuyActivity : k_2() {
+class BuyActivity : BaseActivity() {
+
+    @JvmField
 
     var listener: DialogMessageHandler? = null
 
@@ -54,17 +56,21 @@ class BuyActivity : k_2() {
 
     lateinit var baseBuy: BaseBuy
 
+    @JvmField
+
     var firebaseAnalytics: FirebaseAnalytics? = null
 
     var iabHelper: IabHelper? = null
+
+    @JvmField
 
     var alertDialog: SweetAlertDialog? = null
     lateinit var deviceId: String
     var productSku = "full-access"
 
     init {
-        SweetDialogListener(this)
-        PurchaseListener(this)
+        BuyListener(this)
+        BuyListener(this)
     }
 
     override fun onBackPressed() {
@@ -79,7 +85,7 @@ class BuyActivity : k_2() {
 
         setContentView(R.layout.activity_buy)
         commonMethods = CommonMethods(this)
-        commonMethods.setupLayout(true, true)
+        commonMethods.setupActivity(true, true)
         userModel = UserModel(baseContext)
 
         //----buy button setup
@@ -91,11 +97,11 @@ class BuyActivity : k_2() {
 
         deviceId = userModel.getDeviceId().toString()
         YandexMetrica.reportEvent("buy_page")
-        firebaseAnalytics = a_2.a()
+        firebaseAnalytics = Firebase.analytics
 
         // The product id is appended only when both access level and product id are positive. For
         // example, id 3 gives "full-access3", and otherwise the plain SKU stays.
-        if (userModel.getAccessLevel() > 0) {
+        if (userModel.getLevel() > 0) {
             if(userModel.getProductId() > 0){
                 productSku += userModel.getProductId()
             }
@@ -103,7 +109,7 @@ class BuyActivity : k_2() {
 
 
         val buyBtn = findViewById<Button>(R.id.btn_buy)
-        val store = userModel.getStore()
+        val store = userModel.getActiveStore()
         // "bazar" and "myket" get their own suffix. Any other value, including null, falls back to
         // the site label.
         val storeLabel = if (store == "bazar") "-بازار" else if(store == "myket") "-مایکت" else "-سایت"
@@ -113,7 +119,7 @@ class BuyActivity : k_2() {
 
         // A status of 1 disables the button, so its click listener below never fires even though
         // it is still attached.
-        if(userModel.getPurchaseStatus() == 1){
+        if(userModel.getBuyStatus() == 1){
             buyBtn.text = getString(R.string.paid_access_granted)
             buyBtn.isEnabled = false
         }

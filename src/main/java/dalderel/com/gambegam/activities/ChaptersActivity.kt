@@ -8,19 +8,20 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yandex.metrica.YandexMetrica
-import common.CommonMethods
-import d.k_2
+import app.common.CommonMethods
+import app.listeners.BaseActivity
 import java.util.ArrayList
-import models.Book
+import dalderel.com.gambegam.models.Book
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.models.Chapter
 import app.buy.ui.ChapterDatabase
-import user.UserModel
+import app.models.UserModel
 import app.util.WrappedCallback
 
-class ChaptersActivity : k_2() {
+class ChaptersActivity : BaseActivity() {
     lateinit var userModel: UserModel
     lateinit var commonMethods: CommonMethods
+    @JvmField
     var book: Book? = null
     lateinit var chapters: ArrayList<Chapter>
 
@@ -30,8 +31,8 @@ class ChaptersActivity : k_2() {
         val drawer = findViewById<DrawerLayout>(R.id.chapter_drawer_layout)
         // While the drawer is open, back only closes it. The activity finishes only when it is
         // already closed.
-        if (drawer.o()) {
-            drawer.d()
+        if (drawer.isOpen()) {
+            drawer.close()
         } else {
             super.onBackPressed()
             overridePendingTransition(R.anim.no_change, R.anim.slide_down)
@@ -52,11 +53,11 @@ class ChaptersActivity : k_2() {
         WrappedCallback(1, this).verifySignature()
         setContentView(R.layout.activity_chapters)
         commonMethods = CommonMethods(this)
-        commonMethods.setupLayout(false, true)
+        commonMethods.setupActivity(false, true)
         userModel = UserModel(baseContext)
 
         //check for access level
-        userModel.getPurchaseStatus()
+        userModel.getBuyStatus()
 
         val dbObj = ChapterDatabase(this)
         chapters = ArrayList(dbObj.getChapters(bookId))
@@ -96,8 +97,8 @@ class ChaptersActivity : k_2() {
             Toast.makeText(this, "شما از این به بعد دسترسی کامل به محتوا دارید!", Toast.LENGTH_LONG).show()
         }
 
-        if (commonMethods.isLoggedIn()){
-            commonMethods.logEvent("list", null)
+        if (commonMethods.isAdEnabled()){
+            commonMethods.showInterstitial("list", null)
         }
 
     }

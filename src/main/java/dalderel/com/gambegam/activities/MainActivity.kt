@@ -15,7 +15,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -34,14 +33,15 @@ import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
 import app.dialog.PromoDialog
-import models.UserModel
-import notifications.NotificationUtils
+import app.models.UserModel
+import app.listeners.BaseActivity
+import helpers.NotificationHelper
 import org.json.JSONObject
 import app.util.WrappedCallback
 import dalderel.com.gambegam.R
-import utils.CommonMethods
+import app.common.CommonMethods
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
     lateinit var commonMethods: CommonMethods
     lateinit var userModel: UserModel
     /**
@@ -60,12 +60,12 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         WrappedCallback(1, this).verifySignature()
         commonMethods = CommonMethods(this)
-        commonMethods.syncConfig(false, false)
+        commonMethods.setupActivity(false, false)
         userModel = UserModel(this)
 
 
         // An empty link hides the quiz tile.
-        var quizUrl = userModel.prefs.getString("quiz_link", "").toString()
+        var quizUrl = userModel.preferences.getString("quiz_link", "").toString()
         val quizQuadrangle = findViewById<ConstraintLayout>(R.id.quiz_quadrangle)
         if (quizUrl.isEmpty()) {
             quizQuadrangle.visibility = View.GONE
@@ -89,8 +89,8 @@ class MainActivity : AppCompatActivity() {
         YandexMetrica.reportEvent("main_" + userModel.getUserIdLabel())
 
 
-        val adLabel = userModel.prefs.getString("ad_label", "").toString()
-        val adUrl = userModel.prefs.getString("ad_url", "").toString()
+        val adLabel = userModel.preferences.getString("ad_label", "").toString()
+        val adUrl = userModel.preferences.getString("ad_url", "").toString()
 
         // Only the label decides if the promo shows. An empty adUrl still gets a click listener.
         if (adLabel != "") {
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(R.id.buy_quadrangle).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.affiliate_quadrangle).visibility = View.GONE
         }
-        if (userModel.getStore() == "myket") {
+        if (userModel.getActiveStore() == "myket") {
             findViewById<ConstraintLayout>(R.id.support_quadrangle).visibility = View.GONE
         }
 
@@ -144,11 +144,12 @@ class MainActivity : AppCompatActivity() {
                 // Pending content update
                 val dialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 val contentPrefs = userModel.contentPrefs
+                val link = contentPrefs.getString("link", "").toString()
                 dialog.setContentText(contentPrefs.getString("message", "").toString())
                 dialog.showCancelButton(false)
                 dialog.setConfirmText("بروز رسانی محتوای برنامه")
                 dialog.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
-                    userModel.updateContent(this, contentPrefs.getString("link", "").toString())
+                    userModel.updateContent(this, link)
                 })
                 dialog.setCancelable(!contentPrefs.getBoolean("force", false))
                 dialog.show()
@@ -167,10 +168,10 @@ class MainActivity : AppCompatActivity() {
                     val promoDialog =
                         PromoDialog(this)
                     promoDialog.activity = this
-                    promoDialog.titleText = title
-                    promoDialog.contentText = content
+                    promoDialog.title = title
+                    promoDialog.text = content
                     promoDialog.imageUrl = image
-                    promoDialog.buttonLabel = buttonLabel
+                    promoDialog.buttonText = buttonLabel
                     promoDialog.actionUrl = actionUrl
                     promoDialog.show()
                     val size = commonMethods.getDialogSize(0.6)
@@ -195,7 +196,7 @@ class MainActivity : AppCompatActivity() {
             commonMethods.loadBanner("home",
                 findViewById<ImageView>(R.id.share))
 
-        val notificationUtils = NotificationUtils(this)
+        val notificationUtils = NotificationHelper(this)
 
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -282,7 +283,7 @@ class MainActivity : AppCompatActivity() {
 
         // Unbought book with no free use left and no network: show a snackbar and don't open the
         // book.
-        if (userModel.getBookBuyStatus() == 0 && !commonMethods.isNetworkConnected() && userModel.getUseCount() == 0) {
+        if (userModel.getBuyStatus() == 0 && !commonMethods.isNetworkConnected() && userModel.getUseCount() == 0) {
             val rootCoordinatorLayout = findViewById<CoordinatorLayout>(R.id.rootCoordinator)
             val noAdNet: CharSequence = rootCoordinatorLayout.resources.getText(R.string.no_ad_net)
             Snackbar.make(rootCoordinatorLayout, noAdNet, Snackbar.LENGTH_LONG).show()
@@ -290,13 +291,13 @@ class MainActivity : AppCompatActivity() {
         }
         // Online with an unbought book and use count 0: the free use is reported. The book opens
         // without waiting for the reply, and a failed request leaves the count unchanged.
-        if (userModel.getBookBuyStatus() == 0 && commonMethods.isNetworkConnected() && userModel.getUseCount() == 0) {
+        if (userModel.getBuyStatus() == 0 && commonMethods.isNetworkConnected() && userModel.getUseCount() == 0) {
             // Report the free use to the server
             val course = commonMethods.getUseUrl(
-                userModel.getUserId().toString(),
+                userModel.getDeviceId().toString(),
                 userModel.getUseCount().toString(),
-                userModel.prefs.getString("free_chapter", "").toString(),
-                userModel.prefs.getString("free_practice", "").toString()
+                userModel.preferences.getString("free_chapter", "").toString(),
+                userModel.preferences.getString("free_practice", "").toString()
             )
             commonMethods.sendRequest(
                 JsonObjectRequest(

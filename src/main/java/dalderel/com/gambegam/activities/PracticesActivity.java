@@ -16,35 +16,35 @@ import c3.e;
 
 import com.yandex.metrica.YandexMetrica;
 
-import d.k_2;
+import app.listeners.BaseActivity;
 
 import app.buy.ui.ChapterDatabase;
 
-import j3.h_2;
+import app.listeners.DrawerClickListener;
 
 import java.util.ArrayList;
 
-import model.Practice;
+import dalderel.com.gambegam.models.Practice;
 
 import dalderel.com.gambegam.R;
 
-import user.UserModel;
+import app.models.UserModel;
 
-import utils.CommonMethods;
+import app.common.CommonMethods;
 
-public final class PracticesActivity extends k_2 {
+public final class PracticesActivity extends BaseActivity {
     public CommonMethods commonMethods;
-    public ArrayList practices;
+    public ArrayList<Practice> practices;
     public UserModel userModel;
 
     @Override
     public final void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer);
-        if (drawerLayout.o()) {
-            drawerLayout.d();
+        if (drawerLayout.isOpen()) {
+            drawerLayout.close();
             return;
         }
-        i().b();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -52,7 +52,7 @@ public final class PracticesActivity extends k_2 {
         e.e("v", view);
         CommonMethods commonMethods2 = this.commonMethods;
         if (commonMethods2 != null) {
-            commonMethods2.share(false);
+            commonMethods2.shareApp(false);
             return;
         }
         e.g("commonMethods");
@@ -91,7 +91,7 @@ public final class PracticesActivity extends k_2 {
         ((TextView) findViewById(R.id.chapter_item_type)).setText(string);
         
         RecyclerView recyclerView = findViewById(R.id.question_list_in_practice);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList arrayList = this.practices;
         if (arrayList != null) {
             CommonMethods commonMethods3 = this.commonMethods;
@@ -109,17 +109,17 @@ public final class PracticesActivity extends k_2 {
                     Button englishBook = (Button) findViewById(R.id.english_book);
                     e.b(book_name);
                     // The button is only offered for English / foreign-language books
-                    if (h_2.Y(book_name,"انگلیسی") || h_2.Y(book_name,"زبان خارجی")) {
-                        englishBook.setOnClickListener(new com.google.android.material.datepicker.k_2(4, this));
+                    if (book_name.contains("انگلیسی") || book_name.contains("زبان خارجی")) {
+                        englishBook.setOnClickListener(new DrawerClickListener(this.commonMethods, 10));
                     } else {
                         englishBook.setVisibility(8);
                     }
                     CommonMethods commonMethods4 = this.commonMethods;
                     if (commonMethods4 != null) {
-                        if (commonMethods4.shouldShow()) {
+                        if (commonMethods4.isAdEnabled()) {
                             CommonMethods commonMethods5 = this.commonMethods;
                             if (commonMethods5 != null) {
-                                commonMethods5.show("list", null);
+                                commonMethods5.showInterstitial("list", null);
                             } else {
                                 e.g("commonMethods");
                                 throw null;

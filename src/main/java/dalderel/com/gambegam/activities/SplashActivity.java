@@ -1,11 +1,11 @@
 package dalderel.com.gambegam.activities;
 
-import G0.E_2;
+import kotlinx.coroutines.BuildersKt;
 
-import R2.h_2;
+import kotlinx.coroutines.CoroutineStart;
 
-import T2.i_2;
-import T2.j_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,17 +24,14 @@ import app.callbacks.MultiCallback;
 
 import com.yandex.metrica.YandexMetrica;
 
-import d.k_2;
+import app.listeners.BaseActivity;
 
 import java.io.File;
 import java.net.URLEncoder;
 
-import k3.O_2;
-import k3.f_2;
-import k3.t_2;
+import app.common.CommonMethods;
 
-import kotlinx.coroutines.internal.a_2;
-import kotlinx.coroutines.scheduling.c_2;
+import app.models.UserModel;
 
 import listeners.SweetDialogListener;
 
@@ -44,13 +41,11 @@ import dalderel.com.gambegam.R;
 
 import app.listeners.SplashInitContinuation;
 
-import u0.d_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import user.UserModel;
+public final class SplashActivity extends BaseActivity {
+    public static final int DEFAULT_INT = 0;
 
-import utils.CommonMethods;
-
-public final class SplashActivity extends k_2 {
     public CommonMethods commonMethods;
     public boolean fontExists;
     public String id;
@@ -91,14 +86,14 @@ public final class SplashActivity extends k_2 {
         Intent intent = new Intent(this, MainActivity.class);
         UserModel userModel = this.userModel;
         if (userModel != null) {
-            String uid = userModel.getUid();
+            String uid = userModel.getDeviceId();
             e.b(uid);
             if (uid.length() == 0) {
                 intent.putExtra("once_visit", 1);
             }
             UserModel userModel2 = this.userModel;
             if (userModel2 != null) {
-                String uid2 = userModel2.getUid();
+                String uid2 = userModel2.getDeviceId();
                 e.b(uid2);
                 if (uid2.length() == 0) {
                     UserModel userModel3 = this.userModel;
@@ -131,7 +126,7 @@ public final class SplashActivity extends k_2 {
                     }
                 }
                 try {
-                    d_2 buildRequest = buildRequest(userModel4);
+                    JsonObjectRequest buildRequest = buildRequest(userModel4);
                     UserModel userModel5 = this.userModel;
                     if (userModel5 != null) {
                         if (((SharedPreferences) userModel5.preferences).getBoolean("reset_init_request_cache", false)) {
@@ -168,64 +163,8 @@ public final class SplashActivity extends k_2 {
                     YandexMetrica.reportError("Your ID", "Error on splash Request", th);
                 }
                 // Launch the splash continuation as a coroutine
-                c_2 dispatcher = t_2.b;
-                i_2 context = dispatcher;
-                Object combined = context;
                 SplashInitContinuation block = new SplashInitContinuation(this, intent, null);
-                i_2 emptyContext = j_2.a;
-                Boolean initial = Boolean.FALSE;
-                boolean appendHasCopyable = initial;
-                boolean originalHasCopyable = (Boolean) dispatcher.d(initial, f_2.d);
-                if (appendHasCopyable || originalHasCopyable) {
-                    if (originalHasCopyable) {
-                        combined = ((i_2) combined).d(emptyContext, f_2.c);
-                    }
-                    context = (i_2) combined;
-                    combined = context;
-                    emptyContext.f(context);
-                }
-                kotlinx.coroutines.scheduling.d_2 defaultDispatcher = t_2.a;
-                if (combined != defaultDispatcher && context.g(T2.e.a) == null) {
-                    context = context.f(defaultDispatcher);
-                    combined = context;
-                }
-                O_2 coroutine = new O_2(context, true);
-                int startMode = q.e.b(1);
-                h_2 unit = h_2.c;
-                if (startMode != 0) {
-                    if (startMode != 1) {
-                        if (startMode != 2) {
-                            if (startMode != 3) {
-                                throw new E_2();
-                            }
-                            try {
-                                i_2 coroutineContext = coroutine.b;
-                                Object previousState = a_2.e(coroutineContext, null);
-                                try {
-                                    c3.k_2.a(block);
-                                    block.f(coroutine, coroutine);
-                                } finally {
-                                    a_2.a(coroutineContext, previousState);
-                                }
-                            } catch (Throwable th2) {
-                                coroutine.e(new R2.e(th2));
-                                return;
-                            }
-                            if (unit != U2.a_2.COROUTINE_SUSPENDED) {
-                                coroutine.e(unit);
-                            }
-                        } else {
-                            s1.a_2.q(s1.a_2.f(coroutine, coroutine, block)).e(unit);
-                        }
-                    }
-                } else {
-                    try {
-                        a_2.b(s1.a_2.q(s1.a_2.f(coroutine, coroutine, block)), null);
-                    } catch (Throwable th3) {
-                        coroutine.e(new R2.e(th3));
-                        throw th3;
-                    }
-                }
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
                 return;
             }
             e.g("userModel");
@@ -235,7 +174,7 @@ public final class SplashActivity extends k_2 {
         throw null;
     }
 
-    public final d_2 buildRequest(UserModel userModel) {
+    public final JsonObjectRequest buildRequest(UserModel userModel) {
         try {
             Log.i("SplashActivity_1", "before request".concat(userModel.getActiveStore()));
             JSONObject jSONObject = new JSONObject();
@@ -246,13 +185,13 @@ public final class SplashActivity extends k_2 {
                 if (commonMethods2 != null) {
                     boolean resetCache = ((SharedPreferences) userModel.preferences).getBoolean("reset_init_request_cache", false);
                     String deviceName = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8");
-                    Context applicationContext = ((k_2) commonMethods2.activity).getApplicationContext();
+                    Context applicationContext = ((BaseActivity) commonMethods2.activity).getApplicationContext();
                     UserModel appUserModel = new UserModel(applicationContext);
-                    String url = CommonMethods.decode("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9hcHAvdmVyc2lvbi8") + "34/25?device_name=" + deviceName
-                            + "&store=" + commonMethods2.getStoreName() + "&android=" + Build.VERSION.SDK_INT + "&real_store=google&is_buyer=" + appUserModel.isBuyer()
+                    String url = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9hcHAvdmVyc2lvbi8") + "34/25?device_name=" + deviceName
+                            + "&store=" + commonMethods2.getStoreName() + "&android=" + Build.VERSION.SDK_INT + "&real_store=google&is_buyer=" + appUserModel.getBuyStatus()
                             + "&db_version=" + ((SharedPreferences) appUserModel.preferences).getInt("db_version", 13) + "&token="
                             + ((SharedPreferences) appUserModel.preferences).getString("fcm_token", "") + "&rc=" + resetCache;
-                    return new d_2(1, url, jSONObject, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
+                    return new JsonObjectRequest(1, url, jSONObject, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
                 }
                 e.g("commonMethods");
                 throw null;

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
-import common.CommonMethods
+import app.listeners.BaseActivity
+import app.common.CommonMethods
 import app.buy.ui.ChapterDatabase
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.models.Chapter
-import user.UserModel
+import app.models.UserModel
 
 class VideoChaptersActivity : BaseActivity() {
     var chapters: ArrayList<Chapter>? = null
@@ -21,10 +21,10 @@ class VideoChaptersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_chapters)
         commonMethods = CommonMethods(this)
-        commonMethods.setup(false, true)
+        commonMethods.setupActivity(false, true)
         val base = baseContext
         val userModel = UserModel(base)
-        userModel.getStatus()
+        userModel.getBuyStatus()
         val db = ChapterDatabase(this)
         // The chapters are copied into an ArrayList held by the activity, and the adapter receives
         // that same list, so the `!!` below cannot fail.
@@ -50,8 +50,8 @@ class VideoChaptersActivity : BaseActivity() {
      */
     public override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.o()) {
-            drawer.d()
+        if (drawer.isOpen()) {
+            drawer.close()
         } else {
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)

@@ -1,9 +1,9 @@
 package dalderel.com.gambegam.activities
 
 import app.adapters.VideoAdapter
-import base.BaseActivity
+import app.listeners.BaseActivity
 import app.callbacks.MultiCallback
-import common.CommonMethods
+import app.common.CommonMethods
 import app.buy.ui.ChapterDatabase
 import app.listeners.VideoListCallback
 import app.listeners.VideoListScrollListener
@@ -16,11 +16,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import network.ApiRequest
+import com.android.volley.toolbox.JsonObjectRequest
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.models.Video
 import java.net.URLEncoder
-import user.UserModel
+import app.models.UserModel
 
 class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -33,16 +33,22 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: VideoAdapter
     lateinit var loadingProgress: ProgressBar
+    @JvmField
     val firstPage = 1
     /**
      * Paging starts at firstPage, which is 1. loadVideos sends the current value as the page query
      * parameter.
      */
+    @JvmField
     var page = firstPage
+    @JvmField
     public var loading = false
+    @JvmField
     var pageSize = 10
+    @JvmField
     var hasMore = false
     lateinit var videos: ArrayList<Video>
+    @JvmField
     var userStatus = NO_VALUE
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,15 +56,15 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         chapterId = intent.getIntExtra("chapter_id", NO_VALUE)
         setContentView(R.layout.activity_video_list)
         commonMethods = CommonMethods(this)
-        commonMethods.setup(false, true)
+        commonMethods.setupActivity(false, true)
         val base = baseContext
         val userModel = UserModel(base)
-        userStatus = userModel.getStatus()
+        userStatus = userModel.getBuyStatus()
         videos = ArrayList()
         val db = ChapterDatabase(this)
         val chapter = db.getChapter(chapterId)
         val title = findViewById<TextView>(R.id.title)
-        val chapterTitle = chapter.title
+        val chapterTitle = chapter.name
         title.text = "$chapterTitle "
         recyclerView = findViewById<View>(R.id.video_list) as RecyclerView
         swipeRefresh = findViewById<View>(R.id.swipeRefresh) as SwipeRefreshLayout
@@ -91,17 +97,17 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         // The device name is URL-encoded because it goes into the query string. For example, a
         // space becomes '+'.
         val DEVICE_NAME = URLEncoder.encode(
-            CommonMethods.deviceName(),
+            CommonMethods.getDeviceName(),
             "utf-8"
         )
         val applicationContext = commonMethods.activity.applicationContext
         val userModel = UserModel(applicationContext)
-        val isBuyer = userModel.getStatus()
+        val isBuyer = userModel.getBuyStatus()
         val currentVersion = Build.VERSION.SDK_INT
         // The version parameter is fixed at "25", while android carries the device SDK level.
         // is_buyer is the raw getStatus() value.
-        val chapterUrl = CommonMethods.decodeBase64("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9zaGFnZXJkYXZhbGhhL3ZpZGVvcw") + "/34/" + chapterId + "/?page=" + page + "&version=" +
-                 "25" + "&device_name=" + DEVICE_NAME + "&store=" + commonMethods.getStore() +
+        val chapterUrl = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9zaGFnZXJkYXZhbGhhL3ZpZGVvcw") + "/34/" + chapterId + "/?page=" + page + "&version=" +
+                 "25" + "&device_name=" + DEVICE_NAME + "&store=" + commonMethods.getStoreName() +
                  "&android=" + currentVersion + "&real_store=google" + "&is_buyer=" + isBuyer
 
         val responseCallback = MultiCallback(
@@ -113,7 +119,7 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
             this
         )
-        val request = ApiRequest(
+        val request = JsonObjectRequest(
             0,
 
             chapterUrl,
@@ -121,7 +127,18 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             responseCallback,
             errorCallback
         )
-        commonMethods.addRequest(request, false)
+        commonMethods.sendRequest(request, false)
+    }
+
+    /** Reloads the list from its first page. */
+    override fun onRefresh() {
+        page = firstPage
+        loading = false
+        hasMore = true
+        adapter.footerVisible = false
+        adapter.items.clear()
+        adapter.notifyDataSetChanged()
+        loadVideos()
     }
 
     companion object {
@@ -133,8 +150,8 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.o()) {
-            drawer.d()
+        if (drawer.isOpen()) {
+            drawer.close()
         } else {
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)

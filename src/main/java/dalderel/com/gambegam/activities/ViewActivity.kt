@@ -1,7 +1,7 @@
 package dalderel.com.gambegam.activities
 
-import handlers.SweetDialogListener
-import common.CommonMethods
+import listeners.SweetDialogListener
+import app.common.CommonMethods
 import android.app.Dialog
 import android.content.Context
 import android.content.res.AssetManager
@@ -23,14 +23,13 @@ import app.listeners.DismissDialogClickListener
 import app.listeners.DrawerClickListener
 import app.listeners.JsonResponseCallback
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.bumptech.glide.b
-import com.google.android.material.datepicker.k_2
+import com.bumptech.glide.Glide
 import com.yandex.metrica.YandexMetrica
-import base.BaseActivity
-import entities.Practice
-import network.ApiRequest
+import app.listeners.BaseActivity
+import dalderel.com.gambegam.models.Practice
+import com.android.volley.toolbox.JsonObjectRequest
 import dalderel.com.gambegam.R
-import user.UserModel
+import app.models.UserModel
 
 class ViewActivity : BaseActivity() {
     lateinit var webView: WebView
@@ -49,14 +48,14 @@ class ViewActivity : BaseActivity() {
         val id = intent.getIntExtra("id", NO_VALUE)
         setContentView(R.layout.activity_view)
         commonMethods = CommonMethods(this)
-        commonMethods.setup(true, false)
+        commonMethods.setupActivity(true, false)
 
         // Prevent screenshots and screen recording
         userModel = UserModel(this)
         // FLAG_SECURE is set only for status 1 users without allow_screen, and it is set before
         // any content reaches the WebView.
-        if (userModel.getStatus() == 1) {
-            val isScreenEnabled = userModel.prefs.getBoolean("allow_screen", false)
+        if (userModel.getBuyStatus() == 1) {
+            val isScreenEnabled = userModel.preferences.getBoolean("allow_screen", false)
             if (!isScreenEnabled) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_SECURE,
@@ -66,7 +65,7 @@ class ViewActivity : BaseActivity() {
         }
         val db = ChapterDatabase(this)
 
-        val cursor = db.database.rawQuery("SELECT * FROM practices WHERE id='$id'", null)
+        val cursor = db.getDatabase().rawQuery("SELECT * FROM practices WHERE id='$id'", null)
         var tempIndex: Int
         val temp = Practice()
         // With no matching row, practice keeps its Practice() defaults.
@@ -118,14 +117,14 @@ class ViewActivity : BaseActivity() {
             // The stored text is reversed before being passed to e.i. A result starting with
             // "data:image" is used as-is; anything else gets a JPEG base64 data-URI prefix.
             val con = StringBuilder(content).reverse() //reverse the data
-            val decoded = com.bumptech.glide.e.i(con.toString())
+            val decoded = CommonMethods.decodeContent(con.toString())
             val isBase64 = decoded.startsWith("data:image")
             val final3 = if (isBase64) decoded else "data:image/jpeg;base64,$decoded"
             contents = "<div id='img-container'><img src='$final3' /></div>"
         } else {
             val content = practice.newContent
             val con = StringBuilder(content).reverse() //reverse the data
-            contents = com.bumptech.glide.e.i(con.toString())
+            contents = CommonMethods.decodeContent(con.toString())
         }
 
         var stylesheet = "<style>img{ max-width:100%; margin:auto; display: block; } " +
@@ -139,7 +138,7 @@ class ViewActivity : BaseActivity() {
                 "ul{ padding-right: 20px; } " +
                 "u, ins { text-decoration: none; border-bottom: solid 1px #0fd3ff; }</style>"
         //Check Privileges
-        if (userModel.prefs.getBoolean("allow_screen", false))
+        if (userModel.preferences.getBoolean("allow_screen", false))
             stylesheet += " <style> " +
                     "body { background: url('watermark.png') no-repeat center center; " +
                     "" +
@@ -171,14 +170,14 @@ class ViewActivity : BaseActivity() {
 
 
         //TRACK FREE USER
-        if (userModel.getStatus() != 1) {
+        if (userModel.getBuyStatus() != 1) {
             // This must be read before the id is added to free_practice below; after that it would
             // always be true and the count would never grow. Reopening an already listed practice
             // therefore does not use up a free try.
-            val isOldVersion = userModel.isPracticeUnlocked(id.toString())
+            val isOldVersion = userModel.hasOpenedPractice(id.toString())
             //If it's not previously unlocked, increase the visit count
             if (!isOldVersion) {
-                val prefs = userModel.prefs
+                val prefs = userModel.preferences
                 val count = prefs.getInt("visit_count", 0)
                 val editor = prefs.edit()
                 editor.putInt("visit_count", count + 1)
@@ -193,25 +192,25 @@ class ViewActivity : BaseActivity() {
 
             //ADD PRACTICE TO FREE LIST
             val practiceId = id.toString()
-            var practiceIds = userModel.prefs.getString("free_practice", "").toString()
+            var practiceIds = userModel.preferences.getString("free_practice", "").toString()
             // Ids are appended through formatId only when missing, so no id repeats in the list.
             // The chapter list below follows the same rule.
             if (practiceIds.isEmpty()) {
                 practiceIds = UserModel.formatId(practiceId)
-            } else if (!userModel.isPracticeUnlocked(practiceId)) {
+            } else if (!userModel.hasOpenedPractice(practiceId)) {
                 practiceIds += UserModel.formatId(practiceId)
             }
-            val practiceEditor = userModel.prefs.edit()
+            val practiceEditor = userModel.preferences.edit()
             practiceEditor.putString("free_practice", practiceIds)
             practiceEditor.apply()
             val chapterId = practice.chapterId.toString()
-            var chapterIds = userModel.prefs.getString("free_chapter", "").toString()
+            var chapterIds = userModel.preferences.getString("free_chapter", "").toString()
             if (chapterIds.isEmpty()) {
                 chapterIds = UserModel.formatId(chapterId)
-            } else if (!userModel.isChapterUnlocked(chapterId)) {
+            } else if (!userModel.hasOpenedChapter(chapterId)) {
                 chapterIds += UserModel.formatId(chapterId)
             }
-            val chapterEditor = userModel.prefs.edit()
+            val chapterEditor = userModel.preferences.edit()
             chapterEditor.putString("free_chapter", chapterIds)
             chapterEditor.apply()
 
@@ -220,12 +219,12 @@ class ViewActivity : BaseActivity() {
                 val url = commonMethods.buildSyncUrl(
                     userModel.getLevel().toString(),
                     userModel.getVisitCount().toString(),
-                    userModel.prefs.getString("free_chapter", "").toString(),
-                    userModel.prefs.getString("free_practice", "").toString()
+                    userModel.preferences.getString("free_chapter", "").toString(),
+                    userModel.preferences.getString("free_practice", "").toString()
                 )
                 val listener = SweetDialogListener(10)
                 val errorListener = SweetDialogListener(11)
-                val request = ApiRequest(
+                val request = JsonObjectRequest(
                     0,
 
                     url,
@@ -234,25 +233,24 @@ class ViewActivity : BaseActivity() {
                     listener,
                     errorListener
                 )
-                commonMethods.addRequest(request, false)
+                commonMethods.sendRequest(request, false)
             }
         }
         val ad = findViewById<View>(R.id.ad) as Button
-        ad.setOnClickListener(k_2(5, this))
+        ad.setOnClickListener(DrawerClickListener(commonMethods, 17))
         val current = resources.configuration.orientation
 
 
         //SHOW LOCAL AD IMAGE FOR SCREEN FEATURE, ELSE LOAD AD IN PORTRAIT MODE
-        if (userModel.getStatus() == 1 && userModel.prefs
+        if (userModel.getBuyStatus() == 1 && userModel.preferences
                 .getBoolean("allow_screen", false)
         ) {
             val adImageView = findViewById<View>(R.id.ad_image) as ImageView
             adImageView.visibility = View.VISIBLE
             val imageUrl = "file:///android_asset/ads.jpg"
-            b.c(this)
-                .c(this)
-                .m(imageUrl)
-                .u(adImageView)
+            Glide.with(this)
+                .load(imageUrl)
+                .into(adImageView)
         } else if (current == Configuration.ORIENTATION_PORTRAIT) {
             showAd(this, "view")
         }
@@ -273,6 +271,7 @@ class ViewActivity : BaseActivity() {
     }
 
     fun showAd(activity: BaseActivity, type: String?) {
+        commonMethods = CommonMethods(activity)
         val c: Context = activity.applicationContext
         val userModel = UserModel(c)
         val adView = activity.findViewById<View>(R.id.ad_image) as ImageView
@@ -281,25 +280,25 @@ class ViewActivity : BaseActivity() {
         val adUrl = commonMethods.buildAdUrl(
             c.packageName,
             userModel.getLevel().toString(),
-            userModel.getStatus(),
+            userModel.getBuyStatus(),
             type,
             userModel.getVisitCount()
         )
         val responseCallback = JsonResponseCallback(adView, c, this)
         val errorListener = SweetDialogListener(9)
-        val request = ApiRequest(
+        val request = JsonObjectRequest(
             0,
             adUrl,
             null,
             responseCallback, errorListener
         )
-        commonMethods.addRequest(request, false)
+        commonMethods.sendRequest(request, false)
     }
 
     public override fun onBackPressed() {
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        if (drawer.o()) {
-            drawer.d()
+        if (drawer.isOpen()) {
+            drawer.close()
         } else {
             super.onBackPressed()
             onBackPressedDispatcher.onBackPressed()
@@ -331,7 +330,7 @@ class ViewActivity : BaseActivity() {
         val free_dialog = Dialog(activity, R.style.MaterialDialogSheet)
         free_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // dialogSize returns a pair whose parts are truncated to Int for setLayout.
-        val temp = commonMethods.dialogSize(0.75)
+        val temp = commonMethods.getDialogSize(0.75)
         val width = temp.first.toInt()
         val height = temp.second.toInt()
         val window = free_dialog.window

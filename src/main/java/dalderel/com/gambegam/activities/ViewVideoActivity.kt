@@ -8,21 +8,21 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
-import common.CommonMethods
-import d.k_2
+import app.common.CommonMethods
+import app.listeners.BaseActivity
 import app.listeners.NoRedirectWebViewClient
-import model.UserModel
+import app.models.UserModel
 import dalderel.com.gambegam.R
 import app.buy.ui.FullscreenChromeClient
 
-class ViewVideoActivity : k_2() {
+class ViewVideoActivity : BaseActivity() {
     lateinit var webView: WebView
     lateinit var userModel : UserModel
     override fun onBackPressed() {
         val drawer_: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
-        if (drawer_.o()) drawer_.d()
+        if (drawer_.isOpen()) drawer_.close()
         else {
-            i().b()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.anim_pop_in,R.anim.anim_pop_out)
         }
     }
@@ -38,7 +38,7 @@ class ViewVideoActivity : k_2() {
         // The layout must be set before any findViewById call below, or those lookups return null.
         setContentView(R.layout.activity_view_video)
         val commonMethods = CommonMethods(this@ViewVideoActivity)
-        commonMethods.initActivity(false, true)
+        commonMethods.setupActivity(false, true)
 
         userModel = UserModel(this@ViewVideoActivity)
 

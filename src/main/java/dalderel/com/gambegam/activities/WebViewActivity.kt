@@ -13,32 +13,30 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
-import common.CommonMethods
-import d.k_2
+import app.common.CommonMethods
+import app.listeners.BaseActivity
 import app.listeners.TitleWebViewClient
-import K0.c_2
-import S0.a_2
-import x0.d_2
-import com.bumptech.glide.b
-import com.bumptech.glide.l_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.AndroidResourceSignature
 import com.yandex.metrica.YandexMetrica
 import dalderel.com.gambegam.R
 import java.util.UUID
 
-class WebViewActivity : k_2() {
+class WebViewActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
         val drawer_: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
-        if (drawer_.o()) drawer_.d()
+        if (drawer_.isOpen()) drawer_.close()
         else {
-            i().b()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.anim_pop_in,R.anim.anim_pop_out)
         }
     }
     var pageUrl: String?=null
     lateinit var webView: WebView
     lateinit var commonMethods: CommonMethods
+    @JvmField
     var openLink : Boolean = false
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
@@ -50,7 +48,7 @@ class WebViewActivity : k_2() {
 
         setContentView(R.layout.activity_web_view)
         commonMethods = CommonMethods(this@WebViewActivity)
-        commonMethods.initActivity(true, true)
+        commonMethods.setupActivity(true, true)
 
         getSharedPreferences("buy_shared_pref", MODE_PRIVATE)
         getSharedPreferences("user_id_shared_pref", MODE_PRIVATE)
@@ -67,7 +65,7 @@ class WebViewActivity : k_2() {
 
          // The client is set and the page is loaded only when online. Offline, only the toast is
          // shown and the WebView stays blank.
-         if (commonMethods.isOnline()) {
+         if (commonMethods.isNetworkConnected()) {
 
             webView.setWebViewClient(
                 TitleWebViewClient(
@@ -98,35 +96,8 @@ class WebViewActivity : k_2() {
         }
 
         // Loading animation as a GIF, signed with the app version and the night mode
-        val requestManager: l_2 = b.c(this@WebViewActivity).c(this@WebViewActivity)
-        val gifRequest = com.bumptech.glide.k_2(requestManager.a, requestManager, c_2::class.java, requestManager.b).a(l_2.l)
-        val glide = gifRequest.v(R.drawable.m_logo)
-        val glideContext: Context = gifRequest.p
-        val appPackage = glideContext.packageName
-        val versionKeys = S0.b.a
-        // The version key is cached per package name, so the package lookup below runs only until
-        // the map holds an entry.
-        var versionKey = versionKeys.get(appPackage) as d_2?
-        if (versionKey == null) {
-            var info: PackageInfo? = null
-            try {
-                info = glideContext.packageManager.getPackageInfo(glideContext.packageName, 0)
-            } catch (e: PackageManager.NameNotFoundException) {
-                Log.e("AppVersionSignature", "Cannot resolve info for" + glideContext.packageName, e)
-            }
-            // If the package info cannot be read, a random UUID is used as the version.
-            val version = if (info != null) info.versionCode.toString() else UUID.randomUUID().toString()
-            versionKey = S0.d_2(version)
-            // putIfAbsent keeps whichever key was stored first, so callers racing here all end up
-            // with the same value.
-            val existing = versionKeys.putIfAbsent(appPackage, versionKey) as d_2?
-            if (existing != null) versionKey = existing
-        }
-        // Only the night-mode bits go into the signature, so switching theme gives a different
-        // signature for the same drawable.
-        val nightMode = glideContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        val signature = a_2(nightMode, versionKey)
-        glide.a(P0.e().k(signature) as P0.e).u(ImageViewProgress)
+        Glide.with(this@WebViewActivity).asGif().load(R.drawable.m_logo)
+            .signature(AndroidResourceSignature.obtain(this@WebViewActivity)).into(ImageViewProgress)
 
         YandexMetrica.reportEvent("web_view_page")
     }

@@ -3,12 +3,12 @@ package dalderel.com.gambegam.notification
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.widget.ImageView
-import com.bumptech.glide.b
-import d.k_2
+import com.bumptech.glide.Glide
+import app.listeners.BaseActivity
 import app.listeners.ActionClickListener
 import dalderel.com.gambegam.R
 
-class ImageShowActivity : k_2() {
+class ImageShowActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,7 +18,7 @@ class ImageShowActivity : k_2() {
         val link : String? = intent.getStringExtra("link")
         val imageView_: ImageView = findViewById(R.id.iv_)
         // A null image_link comes from a launch without that extra.
-        b.c(this@ImageShowActivity).c(this@ImageShowActivity).m(image_link).u(imageView_)
+        Glide.with(this@ImageShowActivity).load(image_link).into(imageView_)
 
         // Tapping the image passes the link with action code 7. The link is null when the extra is
         // missing.

@@ -1,0 +1,5 @@
+package analytics.fcm;
+
+/** Receives analytics events as they are logged. */
+public interface EventListener {
+}

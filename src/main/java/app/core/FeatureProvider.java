@@ -1,0 +1,6 @@
+package app.core;
+
+/** Provides a value made from the services that the locator holds. */
+public interface FeatureProvider {
+    Object provide(ServiceLocator locator);
+}

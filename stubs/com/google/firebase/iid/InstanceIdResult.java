@@ -1,0 +1,14 @@
+package com.google.firebase.iid;
+
+/** Stand-in for Firebase's instance id result. */
+public final class InstanceIdResult {
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
