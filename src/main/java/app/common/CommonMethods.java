@@ -18,7 +18,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -96,7 +98,8 @@ public final class CommonMethods {
         Context context = activity.getApplicationContext();
         synchronized (CommonMethods.class) {
             if (requestQueue == null || queueContext != context) {
-                requestQueue = Volley.newRequestQueue(context);
+                requestQueue = new RequestQueue(new DiskBasedCache(context.getCacheDir()), new BasicNetwork(new HurlStack()));
+                requestQueue.start();
                 queueContext = context;
             }
         }

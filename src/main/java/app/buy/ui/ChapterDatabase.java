@@ -69,6 +69,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
      */
     public static void copyAssetDatabase(Context context, File file) {
         try {
+            file.getParentFile().mkdirs();
             InputStream open = context.getAssets().open("icon_fonts.ttf");
             Throwable readError = null;
             try {
