@@ -52,7 +52,7 @@ public final class BaseBuy {
         commonMethods.sendRequest(new JsonObjectRequest(Request.Method.POST, CommonMethods.decodeUrl("register") + "/34",
                 body, listener, listener), true);
         dialog.dismiss();
-        Snackbar.make(coordinator, "ثبت نام انجام شد", Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(coordinator, "ثبت نام ارسال شد", Snackbar.LENGTH_SHORT).show();
     }
 
     /** The buy page's messages. */
