@@ -45,7 +45,7 @@ class VideoChaptersActivity : BaseActivity() {
     }
 
     /**
-     * Back leaves the screen only when drawer.o() is false. Otherwise drawer.d() runs and the
+     * Back leaves the screen only when the drawer is closed. Otherwise the drawer closes and the
      * activity stays open. The custom transition is applied after the dispatcher handles back.
      */
     public override fun onBackPressed() {

@@ -146,7 +146,7 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Back leaves the screen only when drawer.o() is false. Otherwise drawer.d() runs instead.
+     * Back leaves the screen only when the drawer is closed. Otherwise the drawer closes instead.
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)

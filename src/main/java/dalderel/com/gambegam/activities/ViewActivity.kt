@@ -114,7 +114,7 @@ class ViewActivity : BaseActivity() {
         // wrapped in an img tag.
         if (practice.newContent.isEmpty()) {
             val content = practice.content
-            // The stored text is reversed before being passed to e.i. A result starting with
+            // The stored text is reversed before being passed to decodeContent. A result starting with
             // "data:image" is used as-is; anything else gets a JPEG base64 data-URI prefix.
             val con = StringBuilder(content).reverse() //reverse the data
             val decoded = CommonMethods.decodeContent(con.toString())
