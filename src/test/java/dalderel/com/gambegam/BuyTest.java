@@ -78,13 +78,19 @@ public class BuyTest extends AppTest {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** The buy page as the main menu's buy tile opens it. */
+    private ActivityController<BuyActivity> fromMenu() {
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("once_visit", 1));
+        main.findViewById(R.id.buy_quadrangle).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BuyActivity.class, intent).setup();
+    }
+
     @Test
     public void buyTileOpensThePageWithPricesAndDeviceId() {
         started(true);
-        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("once_visit", 1));
-        main.findViewById(R.id.buy_quadrangle).performClick();
-        Activity page = follow(main);
-        assertTrue(page instanceof BuyActivity);
+        Activity page = fromMenu().get();
         assertEquals("خرید نسخه کامل-بازار", text(page, R.id.buy_label));
         assertEquals(PRICE, text(page, R.id.txtPrice));
         assertEquals(OFF, text(page, R.id.txtOffPrice));
@@ -252,15 +258,6 @@ public class BuyTest extends AppTest {
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\"}").putExtra("INAPP_DATA_SIGNATURE", "s");
     }
 
-    /** Nothing in the app makes the billing helper: the tests give the page a set-up one. */
-    private static IabHelper helper(BuyActivity page) {
-        IabHelper helper = new IabHelper();
-        helper.a = true;
-        helper.d = new BuyListener(page);
-        page.setIabHelper(helper);
-        return helper;
-    }
-
     private static void result(BuyActivity page, int code, Intent data) {
         shadowOf(page).callOnActivityResult(BuyActivity.IAB_REQUEST_CODE, code, data);
     }
@@ -269,8 +266,7 @@ public class BuyTest extends AppTest {
     public void billingSuccessRecordsTheOrderAndShowsTheSuccessDialog() {
         started(true);
         prefs().edit().putInt("level", 1).putInt("product_id", 3).commit();
-        BuyActivity page = page();
-        helper(page);
+        BuyActivity page = fromMenu().get();
         Security.acceptForTest(true);
         events().clear();
         result(page, Activity.RESULT_OK, purchase("full-access3"));
@@ -280,13 +276,13 @@ public class BuyTest extends AppTest {
         assertTrue(dialog().contains("خرید شما با موفقیت انجام شد."));
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertTrue(page.isFinishing());
+        assertEquals(BookActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void billingFailuresShowTheErrorAndRecordNothing() {
         started(true);
-        BuyActivity page = page();
-        helper(page);
+        BuyActivity page = fromMenu().get();
         int ok = Activity.RESULT_OK;
         Object[][] cases = {{Activity.RESULT_CANCELED, purchase("full-access"), -1005},
                 {ok, new Intent().putExtra("RESPONSE_CODE", 6L), 6}, {5, new Intent().putExtra("RESPONSE_CODE", 6), -1006},
@@ -311,9 +307,10 @@ public class BuyTest extends AppTest {
     @Test
     public void billingResultsNeedALiveSetUpHelper() {
         started(true);
-        ActivityController<BuyActivity> controller = Robolectric.buildActivity(BuyActivity.class).setup();
+        ActivityController<BuyActivity> controller = fromMenu();
         BuyActivity page = controller.get();
-        IabHelper helper = helper(page);
+        IabHelper helper = page.getIabHelper();
+        assertTrue(helper.a);
         helper.a = false;
         assertEquals("IAB helper is not set up. Can't perform operation: handleActivityResult", failure(page));
         helper.b = true;
@@ -324,8 +321,12 @@ public class BuyTest extends AppTest {
         shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, purchase("full-access"));
         controller.pause().stop().destroy();
         assertNull(page.getIabHelper());
-        result(page, Activity.RESULT_CANCELED, purchase("x"));
+        Security.acceptForTest(true);
+        ShadowDialog.reset();
+        result(page, Activity.RESULT_OK, purchase("full-access"));
         assertTrue(ShadowLog.getLogsForTag("BuyActivity").isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, prefs().getInt("buy_status", 0));
     }
 
     private static String failure(BuyActivity page) {

@@ -1,11 +1,12 @@
 package com.example.android.trivialdrivesample.util;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the in-app billing helper. No store app is bound on this host: the helper holds
- * the state that the buy page reads and clears (set up, disposed, service, purchase listener), and
- * nothing here ever reports a purchase by itself.
+ * Stand-in for the in-app billing helper. No store app is bound on this host: set-up finishes at
+ * once, the helper holds the state that the buy page reads and clears (set up, disposed, service,
+ * purchase listener), and nothing here ever reports a purchase by itself.
  */
 public final class IabHelper {
     /** Whether set-up finished. */
@@ -16,6 +17,15 @@ public final class IabHelper {
     public Object c;
     /** Told of the purchase flow's outcome. */
     public OnIabPurchaseFinishedListener d;
+
+    /** A helper for the page; the key that would check the store's signatures may be null. */
+    public IabHelper(Context context, String base64PublicKey) {
+    }
+
+    /** Stands for binding the store app's billing service, which finishes at once here. */
+    public void startSetup() {
+        a = true;
+    }
 
     public interface OnIabPurchaseFinishedListener {
         void onPurchaseFinished(IabResult result, Purchase purchase);

@@ -68,9 +68,12 @@ class BuyActivity : BaseActivity() {
     lateinit var deviceId: String
     var productSku = "full-access"
 
+    /** Told of the outcome of a purchase: the billing helper's purchase listener. */
+    private val purchaseListener: BuyListener
+
     init {
         BuyListener(this)
-        BuyListener(this)
+        purchaseListener = BuyListener(this)
     }
 
     override fun onBackPressed() {
@@ -107,6 +110,11 @@ class BuyActivity : BaseActivity() {
             }
         }
 
+        // The billing helper binds the store's billing service; no key is passed.
+        iabHelper = IabHelper(this, null).apply {
+            d = purchaseListener
+            startSetup()
+        }
 
         val buyBtn = findViewById<Button>(R.id.btn_buy)
         val store = userModel.getActiveStore()
