@@ -39,6 +39,8 @@ public final class ApiServer implements AutoCloseable {
     private final HttpServer http;
     /** The buy status that the server reports: 0 (unpaid) unless a test sets it. */
     public volatile int buyStatus;
+    /** The content database that a content update's link (content.db) downloads; none unless a test sets it. */
+    public volatile byte[] content;
     /** What the start request answers besides the device's own state; a test may change it. */
     public final Map<String, Object> start = new ConcurrentHashMap<>();
     public final Map<String, Integer> balances = new ConcurrentHashMap<>();
@@ -114,6 +116,9 @@ public final class ApiServer implements AutoCloseable {
                 answer = register(body);
             } else if (path.equals("pay/34")) {
                 send(exchange, 200, "text/html", "<html><body>پرداخت " + query.get("price") + "</body></html>");
+                return;
+            } else if (path.equals("content.db") && content != null) {
+                send(exchange, 200, "application/octet-stream", content);
                 return;
             } else {
                 send(exchange, 404, "application/json", "{\"status\":0}");
@@ -216,8 +221,11 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -31,6 +31,7 @@ import app.listeners.DrawerClickListener;
 import app.listeners.JsonResponseCallback;
 import app.models.UserModel;
 import dalderel.com.gambegam.R;
+import dalderel.com.gambegam.activities.AboutUsActivity;
 import dalderel.com.gambegam.activities.BookActivity;
 import dalderel.com.gambegam.activities.BuyActivity;
 import dalderel.com.gambegam.activities.SplashActivity;
@@ -133,7 +134,12 @@ public final class CommonMethods {
         DrawerLayout drawer = (DrawerLayout) root;
         menu.setOnClickListener(v -> drawer.open());
         activity.findViewById(R.id.nav_home).setOnClickListener(new ActionClickListener(this, 5, drawer));
-        int[][] items = {{R.id.nav_site, 0}, {R.id.nav_refresh, 1}, {R.id.nav_support_eitaa, 2}, {R.id.nav_share, 4},
+        activity.findViewById(R.id.nav_site).setOnClickListener(new ActionClickListener(this, 4, userModel));
+        activity.findViewById(R.id.nav_about).setOnClickListener(v -> {
+            activity.startActivity(new Intent(activity, AboutUsActivity.class));
+            activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        });
+        int[][] items = {{R.id.nav_refresh, 1}, {R.id.nav_support_eitaa, 2}, {R.id.nav_share, 4},
                 {R.id.nav_instagram, 5}, {R.id.nav_telegram, 6}, {R.id.nav_other_apps, 8}, {R.id.nav_support_telegram, 9},
                 {R.id.nav_rate, 12}, {R.id.nav_restore, 14}, {R.id.nav_support, 15}, {R.id.nav_affiliate, 17}};
         for (int[] item : items) {
@@ -254,7 +260,8 @@ public final class CommonMethods {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageView image = new ImageView(activity);
         image.setAdjustViewBounds(true);
-        dialog.setContentView(image);
+        // A set width lets the image load into the wrap-content dialog; its height follows the image.
+        dialog.setContentView(image, new ViewGroup.LayoutParams(getDialogSize(0.8).getFirst(), ViewGroup.LayoutParams.WRAP_CONTENT));
         loadAd(type, placeholder, image);
         dialog.show();
     }

@@ -132,8 +132,11 @@ public final class UserModel {
         preferences.edit().putString("fcm_token", token).apply();
     }
 
-    /** Downloads the content database at the link in place of the current one. */
-    public void updateContent(Activity activity, String link) {
+    /**
+     * Downloads the content database at the link in place of the current one; once replaced, its
+     * version is stored as the one that the start request reports.
+     */
+    public void updateContent(Activity activity, String link, int version) {
         File file = new ChapterDatabase(activity).databaseFile;
         new Thread(() -> {
             File download = new File(file.getPath() + ".download");
@@ -148,6 +151,9 @@ public final class UserModel {
                 done = false;
             }
             boolean updated = done && download.renameTo(file);
+            if (updated) {
+                preferences.edit().putInt("db_version", version).apply();
+            }
             activity.runOnUiThread(() -> Toast.makeText(activity,
                     updated ? "محتوای برنامه بروز شد" : "خطا در بروز رسانی محتوا", Toast.LENGTH_LONG).show());
         }).start();

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +99,7 @@ public class MainMenuTest extends AppTest {
     @Test
     public void tilesOpenTheirPages() {
         UserModel user = new UserModel(context);
-        user.preferences.edit().putString("quiz_link", "https://q.example/quiz").putString("ad_label", "off")
+        user.preferences.edit().putString("ad_label", "off")
                 .putString("ad_url", "https://q.example/ad").apply();
         MainActivity main = main();
         tap(main, R.string.tile_videos);
@@ -111,8 +112,6 @@ public class MainMenuTest extends AppTest {
         assertEquals(CommonMethods.AFFILIATE_URL, started(main).getDataString());
         tap(main, R.string.share);
         assertEquals(Intent.ACTION_SEND, started(main).getAction());
-        tap(main, R.string.tile_quiz);
-        assertTrue(started(main).getDataString().startsWith("https://q.example/quiz?utm_source=app"));
         main.findViewById(R.id.promolayout).performClick();
         assertEquals("https://q.example/ad", started(main).getDataString());
 
@@ -134,12 +133,19 @@ public class MainMenuTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.share).getVisibility());
     }
 
+    /** Confirms the content update that the main menu offers, and waits for its toast. */
+    private static void updateContent(String toast) {
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertTrue(settle(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
-    public void startupDialogsShowOneAtATimeAndEachOnce() {
+    public void startupDialogsShowOneAtATimeAndEachOnce() throws Exception {
         UserModel user = new UserModel(context);
         user.patchPrefs.edit().putString("link", "https://q.example/app.apk").putString("message", "new")
                 .putBoolean("force", true).apply();
-        user.contentPrefs.edit().putString("link", server.base() + "content.db").putString("message", "c").apply();
+        user.contentPrefs.edit().putString("link", server.base() + "content.db").putString("message", "c")
+                .putInt("version", 14).apply();
         user.bannerPrefs.edit().putBoolean("active", true).putString("title", "T").putString("content", "C")
                 .putString("button_label", "B").putString("action_url", "https://q.example/promo").apply();
 
@@ -155,8 +161,14 @@ public class MainMenuTest extends AppTest {
         SweetAlertDialog content = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("c", content.getContentText());
         assertFalse(user.contentPrefs.contains("link"));
-        content.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        assertTrue(settle(() -> server.requests.contains("content.db")));
+        updateContent("خطا در بروز رسانی محتوا");
+        assertFalse(user.preferences.contains("db_version"));
+
+        server.content = context.getAssets().open("icon_fonts.ttf").readAllBytes();
+        user.contentPrefs.edit().putString("link", server.base() + "content.db").putInt("version", 14).apply();
+        open(MainActivity.class);
+        updateContent("محتوای برنامه بروز شد");
+        assertEquals(14, user.preferences.getInt("db_version", 13));
 
         MainActivity third = open(MainActivity.class);
         PromoDialog promo = (PromoDialog) ShadowDialog.getLatestDialog();
@@ -192,10 +204,12 @@ public class MainMenuTest extends AppTest {
 
     @Test
     public void drawerItemsDoTheirActions() {
-        new UserModel(context).userPreferences.edit().putString("uid", DEVICE).apply();
+        UserModel user = new UserModel(context);
+        user.userPreferences.edit().putString("uid", DEVICE).apply();
+        user.preferences.edit().putString("site", "https://site.example").apply();
         MainActivity main = main();
         main.findViewById(R.id.nav_site).performClick();
-        assertEquals("https://vendor.example", started(main).getDataString());
+        assertEquals("https://site.example", started(main).getDataString());
         main.findViewById(R.id.nav_support_eitaa).performClick();
         assertEquals("https://eitaa.com/vendor_admin?text=" + DEVICE + "gambegam4google\n", started(main).getDataString());
         main.findViewById(R.id.nav_support_telegram).performClick();
@@ -243,30 +257,53 @@ public class MainMenuTest extends AppTest {
     }
 
     @Test
-    public void aboutPageButtonOpensTheSiteAndBackLeaves() {
-        AboutUsActivity about = open(AboutUsActivity.class);
+    public void drawersAboutItemOpensTheAboutPageWhoseButtonOpensTheSiteAndBackLeaves() {
+        MainActivity main = main();
+        main.findViewById(R.id.nav_about).performClick();
+        Activity about = follow(main);
+        assertTrue(about instanceof AboutUsActivity);
         about.findViewById(R.id.back).performClick();
         assertEquals("https://vendor.example", started(about).getDataString());
         about.onBackPressed();
         assertTrue(about.isFinishing());
     }
 
+    /** The main menu as the splash opens it, once the start answer is stored. */
+    private MainActivity fromSplash() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(settle(() -> splash.isFinishing() && new UserModel(context).preferences.contains("quiz_link")));
+        return (MainActivity) follow(splash);
+    }
+
+    private static void back(Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
-    public void webPageLoadsOnlineStepsBackThroughItsHistoryAndWarnsOffline() {
-        Intent intent = new Intent(context, WebViewActivity.class).putExtra("url", "https://q.example/page")
-                .putExtra("title", "Page").putExtra("open_link", true);
-        WebViewActivity page = open(WebViewActivity.class, intent);
+    public void quizTileOpensTheStartAnswersQuizInTheWebPageOnlineAndWarnsOffline() {
+        MainActivity main = fromSplash();
+        tap(main, R.string.tile_quiz);
+        Activity page = follow(main);
+        assertTrue(page instanceof WebViewActivity);
+        String quiz = "https://vendor.example/quiz?utm_source=app&utm_medium=menu&utm_campaign=quiz_app&utm_term=25";
         WebView web = page.findViewById(R.id.webView);
-        assertEquals("https://q.example/page", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageCommitVisible(web, "https://q.example/page");
+        assertEquals(quiz, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageCommitVisible(web, quiz);
+        assertEquals(web.getTitle(), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.ImageViewProgress).getVisibility());
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://q.example/next"));
-        shadowOf(web).setCanGoBack(true);
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://vendor.example/next"));
+        shadowOf(web).pushEntryToHistory(quiz);
+        shadowOf(web).pushEntryToHistory("https://vendor.example/next");
+        back(page);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        back(page);
+        assertTrue(page.isFinishing());
 
         offline();
-        WebViewActivity offline = open(WebViewActivity.class, intent);
+        tap(main, R.string.tile_quiz);
+        WebViewActivity offline = (WebViewActivity) follow(main);
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((WebView) offline.findViewById(R.id.webView)).getLastLoadedUrl());
     }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -215,6 +216,10 @@ public class ReadingTest extends AppTest {
         assertEquals(8, prefs.getInt("visit_count", 0));
         assertEquals("5 تمرین رایگان از 13 تمرین رایگان باقیمانده", text(R.id.sub_msg));
         assertEquals("در نسخه رایگان 13 تمرین رایگان دارید", text(R.id.msg3));
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals((int) (screen.widthPixels * 0.75), window.getWidth());
+        assertEquals((int) (screen.heightPixels * 0.75), window.getHeight());
         inDialog(R.id.close).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

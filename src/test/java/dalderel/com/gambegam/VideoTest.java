@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -49,6 +50,8 @@ public class VideoTest extends AppTest {
                 texts(chapters.findViewById(R.id.drawer_layout)).subList(1, 6));
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(settle(() -> ((ImageView) content.getChildAt(0)).getDrawable() != null));
 
         RecyclerView rows = chapters.findViewById(R.id.recycler);
         rows.getChildAt(1).performClick();

@@ -34,8 +34,10 @@ import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
 import app.dialog.PromoDialog
 import app.models.UserModel
+import app.listeners.ActionClickListener
 import app.listeners.BaseActivity
 import helpers.NotificationHelper
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import app.util.WrappedCallback
 import dalderel.com.gambegam.R
@@ -75,9 +77,8 @@ class MainActivity : BaseActivity() {
             quizUrl =
                 "$quizUrl?utm_source=app&utm_medium=menu&utm_campaign=quiz_app&utm_term=25"
             quizQuadrangle.visibility = View.VISIBLE
-            quizQuadrangle.setOnClickListener {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(quizUrl)))
-            }
+            // The quiz opens in the app's web page.
+            quizQuadrangle.setOnClickListener(ActionClickListener(this, Ref.ObjectRef<String>().apply { element = quizUrl }, 1))
         }
 
 
@@ -145,11 +146,12 @@ class MainActivity : BaseActivity() {
                 val dialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 val contentPrefs = userModel.contentPrefs
                 val link = contentPrefs.getString("link", "").toString()
+                val version = contentPrefs.getInt("version", 0)
                 dialog.setContentText(contentPrefs.getString("message", "").toString())
                 dialog.showCancelButton(false)
                 dialog.setConfirmText("بروز رسانی محتوای برنامه")
                 dialog.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
-                    userModel.updateContent(this, link)
+                    userModel.updateContent(this, link, version)
                 })
                 dialog.setCancelable(!contentPrefs.getBoolean("force", false))
                 dialog.show()
