@@ -68,6 +68,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
             // checks.
             if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(get.id))) {
                 chapterHolder.lockIcon.setImageResource(2131165481);
+                chapterHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
                 chapterHolder.lockIcon.setVisibility(View.INVISIBLE);
             }

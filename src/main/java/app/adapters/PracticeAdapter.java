@@ -58,11 +58,13 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
         String s = get.pageNumber + " صفحه " + "(" + get.name + ")";
         practiceHolder.practiceName.setText(s);
         // A non-zero premium status always sets the second image. Otherwise the lock image is set
-        // only when points are under the limit or the practice was opened, and the icon is left
-        // unchanged in every other case.
+        // only when points are under the limit or the practice was opened, and the icon is cleared
+        // in every other case.
         if (userModel.getBuyStatus() == 0) {
             if (userModel.getBuyStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
                 practiceHolder.practiceIcon.setImageResource(2131165481);
+            } else {
+                practiceHolder.practiceIcon.setImageDrawable(null);
             }
         } else {
             practiceHolder.practiceIcon.setImageResource(2131165308);

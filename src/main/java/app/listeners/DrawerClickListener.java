@@ -67,7 +67,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                 String message = userInfo + "\n";
                 String text = String.valueOf(message);
                 if (message != null && message.length() != 0) {
-                    StringUtils.replace(text, " ", "%20");
+                    text = StringUtils.replace(text, " ", "%20");
                     str = text;
                 }
                 commonMethods1.openUrl("https://eitaa.com/vendor_admin?text=".concat(str));

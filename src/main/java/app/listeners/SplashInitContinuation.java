@@ -47,6 +47,7 @@ public final class SplashInitContinuation extends SuspendLambda implements Funct
         }
         // Errors while opening or upgrading the database are ignored.
         catch (Exception e) {}
+        chapterDatabase.close();
         activity.runOnUiThread(new ActivityTask(activity, 3, intent));
         return Unit.INSTANCE;
     }

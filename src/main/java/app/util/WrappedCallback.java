@@ -116,7 +116,7 @@ public final class WrappedCallback implements RemoteCall, OnApplyWindowInsetsLis
    *
    * @param v The view the insets are dispatched to.
    * @param originalInsets The insets to be applied.
-   * @return The given insets.
+   * @return The insets as the behaviors left them.
    */
   @Override
   public WindowInsetsCompat onApplyWindowInsets(View v,
@@ -136,7 +136,8 @@ public final class WrappedCallback implements RemoteCall, OnApplyWindowInsetsLis
           View child = parent.getChildAt(i);
           if (child.getFitsSystemWindows()
               && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
-              && originalInsets.isConsumed()) {
+              && (originalInsets = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior()
+                  .onApplyWindowInsets(parent, child, originalInsets)).isConsumed()) {
             break;
           }
         }
@@ -144,7 +145,7 @@ public final class WrappedCallback implements RemoteCall, OnApplyWindowInsetsLis
 
       parent.requestLayout();
     }
-    // The insets are returned unconsumed.
+    // The insets are returned as the behaviors left them.
     return originalInsets;
   }
 

@@ -171,11 +171,12 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
 
     /**
      * openExisting records the mode of the current handle: true means opened read-only here, false
-     * means opened by openWritable. A handle in the other mode is replaced. An open failure, such
-     * as a wrong key or a damaged file, recopies the asset.
+     * means opened by openWritable. A handle in the other mode is closed and replaced. An open
+     * failure, such as a wrong key or a damaged file, recopies the asset.
      */
     public final net.sqlcipher.database.SQLiteDatabase getDatabase() {
         if (this.database == null || !this.openExisting) {
+            close();
             this.openExisting = true;
             net.sqlcipher.database.SQLiteDatabase db = null;
             try {
@@ -191,11 +192,12 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens read-write when there is no handle or the current one is read-only.
+     * Opens read-write when there is no handle or the current one is read-only, which is closed.
      * openOrCreateDatabase also creates the file if it is missing.
      */
     public final net.sqlcipher.database.SQLiteDatabase openWritable() {
         if (this.database == null || this.openExisting) {
+            close();
             this.openExisting = false;
             net.sqlcipher.database.SQLiteDatabase db = null;
             try {
@@ -211,18 +213,18 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
 
     // replaces the database file with a fresh copy from the assets
     public final net.sqlcipher.database.SQLiteDatabase recreateDatabase(boolean openExisting) {
-        // The handle is closed before the file is deleted and recopied. The new handle is then
-        // stamped with version 13.
+        // The handle is closed before the file is deleted and recopied. The copy is then stamped
+        // with version 13 through a writable handle, which a read-only caller gets replaced.
         close();
         File file = this.databaseFile;
         if (file.exists()) {
             file.delete();
         }
         copyAssetDatabase(this.context, file);
-        this.database = openExisting ? getDatabase() : openWritable();
+        this.database = openWritable();
         net.sqlcipher.database.SQLiteDatabase db = this.database;
         db.setVersion(13);
-        return this.database;
+        return openExisting ? getDatabase() : this.database;
     }
 
     // rethrows a checked exception without declaring it

@@ -121,6 +121,12 @@ public class MainMenuTest extends AppTest {
         assertEquals(CommonMethods.CHANNELS[3], started(main).getDataString());
         channels.findViewById(R.id.close).performClick();
         assertFalse(channels.isShowing());
+
+        user.preferences.edit().putString("ad_url", "").apply();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity noLink = main();
+        noLink.findViewById(R.id.promolayout).performClick();
+        assertNull(started(noLink));
     }
 
     @Test

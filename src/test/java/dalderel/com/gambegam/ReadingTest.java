@@ -84,6 +84,8 @@ public class ReadingTest extends AppTest {
         Activity chapters = chapters(0);
         assertEquals(R.drawable.ic_unlocked, lock(chapters, 0));
         assertEquals(View.INVISIBLE, row(chapters, CHAPTERS, 1).findViewById(R.id.imgLock).getVisibility());
+        rebind(chapters, CHAPTERS, 1, 0);
+        assertEquals(R.drawable.ic_unlocked, lock(chapters, 1));
         click(chapters, CHAPTERS, 1);
         assertNull(shadowOf(chapters).getNextStartedActivity());
         assertEquals(NONE_LEFT, text(R.id.sub_msg));
@@ -125,6 +127,8 @@ public class ReadingTest extends AppTest {
         Activity practices = tap(chapters(0), CHAPTERS, 0);
         assertEquals(0, icon(practices, 0));
         assertEquals(R.drawable.ic_unlocked, icon(practices, 1));
+        rebind(practices, PRACTICES, 1, 0);
+        assertEquals(0, icon(practices, 1));
         click(practices, PRACTICES, 0);
         assertNull(shadowOf(practices).getNextStartedActivity());
         assertEquals(NONE_LEFT, text(R.id.sub_msg));
@@ -175,6 +179,14 @@ public class ReadingTest extends AppTest {
         assertEquals("[3][2][4]", prefs.getString("free_practice", ""));
         assertEquals("[1][2]", prefs.getString("free_chapter", ""));
         assertTrue(settle(() -> syncs() == 3));
+    }
+
+    @Test
+    public void databaseThatCannotBeOpenedIsCopiedAgain() {
+        ChapterDatabase db = new ChapterDatabase(context);
+        assertTrue(db.databaseFile.delete());
+        assertEquals(13, db.getDatabase().getVersion());
+        assertEquals("فصل اول", db.getChapter(1).name);
     }
 
     @Test
@@ -276,6 +288,13 @@ public class ReadingTest extends AppTest {
 
     private static View row(Activity activity, int list, int row) {
         return ((RecyclerView) activity.findViewById(list)).getChildAt(row);
+    }
+
+    /** Binds a row's view to another item, as scrolling recycles it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void rebind(Activity activity, int list, int row, int item) {
+        RecyclerView recycler = activity.findViewById(list);
+        ((RecyclerView.Adapter) recycler.getAdapter()).onBindViewHolder(recycler.getChildViewHolder(row(activity, list, row)), item);
     }
 
     private static void click(Activity activity, int list, int row) {

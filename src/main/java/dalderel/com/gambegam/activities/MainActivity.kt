@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
         val adLabel = userModel.preferences.getString("ad_label", "").toString()
         val adUrl = userModel.preferences.getString("ad_url", "").toString()
 
-        // Only the label decides if the promo shows. An empty adUrl still gets a click listener.
+        // Only the label decides if the promo shows. With an empty adUrl a tap opens nothing.
         if (adLabel != "") {
             val promoText = findViewById<TextView>(R.id.promoText)
             promoText.text = adLabel
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
             val promolayout = findViewById<ConstraintLayout>(R.id.promolayout)
             promolayout.visibility = View.VISIBLE
             promolayout.setOnClickListener {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(adUrl)))
+                if (adUrl != "") startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(adUrl)))
             }
         }
 
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity() {
             // The custom title view replaces the title set just above.
             builder.setCustomTitle(title)
             builder.setPositiveButton("خروج") { _, _ ->
-                val homeIntent = Intent(Intent.ACTION_MAIN)
+                val homeIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 startActivity(homeIntent)
                 finish()
             }

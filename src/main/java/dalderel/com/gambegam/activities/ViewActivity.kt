@@ -300,7 +300,6 @@ class ViewActivity : BaseActivity() {
         if (drawer.isOpen()) {
             drawer.close()
         } else {
-            super.onBackPressed()
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
         }
