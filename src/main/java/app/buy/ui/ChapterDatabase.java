@@ -214,7 +214,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
     // replaces the database file with a fresh copy from the assets
     public final net.sqlcipher.database.SQLiteDatabase recreateDatabase(boolean openExisting) {
         // The handle is closed before the file is deleted and recopied. The copy is then stamped
-        // with version 13 through a writable handle, which a read-only caller gets replaced.
+        // with version 13 through a writable handle; a read-only caller then gets a read-only one.
         close();
         File file = this.databaseFile;
         if (file.exists()) {
