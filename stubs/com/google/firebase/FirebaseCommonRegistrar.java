@@ -2,7 +2,7 @@ package com.google.firebase;
 
 /** Stand-in for Firebase's registrar helper that makes a value safe to report. */
 public final class FirebaseCommonRegistrar {
-    public static String a(String value) {
+    public static String safeValue(String value) {
         return value.replace(' ', '_').replace('/', '_');
     }
 }

@@ -2,11 +2,7 @@ package analytics.fcm;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.Z_2;
-import com.google.android.gms.internal.measurement.f0_2;
-
 import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.callbacks.FcmBridge;
 import common.Checks;
@@ -23,7 +19,6 @@ public final class FcmEventForwarder implements EventListener {
     public FcmEventForwarder(FcmBridge fcmBridge) {
         Checks.checkNotNull(fcmBridge);
         this.fcmBridge = fcmBridge;
-        new ConcurrentHashMap();
     }
 
     /**
@@ -54,8 +49,6 @@ public final class FcmEventForwarder implements EventListener {
             // after the call.
             bundle.putString("_cis", "fcm_integration");
         }
-        // fcmBridge.measurement must hold an f0_2, or this cast throws ClassCastException.
-        f0_2 measurement = (f0_2) this.fcmBridge.measurement;
-        measurement.b(new Z_2(measurement, "fcm", str, bundle, true, 1));
+        this.fcmBridge.measurement.logEventInternal("fcm", str, bundle);
     }
 }

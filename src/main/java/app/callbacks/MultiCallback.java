@@ -27,8 +27,6 @@ import com.android.volley.VolleyError;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.android.gms.internal.measurement.Z_2;
-import com.google.android.gms.internal.measurement.f0_2;
 import com.google.firebase.FirebaseCommonRegistrar;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import dalderel.com.gambegam.R;
-import dalderel.com.gambegam.activities.BuyActivity;
 import dalderel.com.gambegam.activities.MainActivity;
 import dalderel.com.gambegam.activities.SplashActivity;
 import dalderel.com.gambegam.activities.VideoListActivity;
@@ -123,7 +120,7 @@ public final class MultiCallback
                 String utils = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                 if (utils != null)
                 {
-                    id = FirebaseCommonRegistrar.a(utils);
+                    id = FirebaseCommonRegistrar.safeValue(utils);
                 }
                 break;
             }
@@ -185,9 +182,7 @@ public final class MultiCallback
                         userModel.setPurchaseState(1);
                         if (splashActivity.fontExists)
                         {
-                            new BuyActivity();
-                            f0_2 firebaseAnalytics2 = Analytics.getInstance().analytics;
-                            firebaseAnalytics2.b(new Z_2(firebaseAnalytics2, null, "purchase", null, false, 1));
+                            Analytics.getInstance().analytics.logEvent("purchase", null);
                             CommonMethods commonMethods = splashActivity.commonMethods;
                             commonMethods.finishPurchase();
                         }

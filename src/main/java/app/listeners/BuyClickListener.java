@@ -11,8 +11,6 @@ import android.widget.Toast;
 
 import app.tasks.BuyRequestTask;
 
-import com.google.android.gms.internal.measurement.Z_2;
-import com.google.android.gms.internal.measurement.f0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yandex.metrica.YandexMetrica;
 
@@ -54,8 +52,7 @@ public final class BuyClickListener implements View.OnClickListener {
                             NullChecks.throwUninitialized("firebaseAnalytics");
                             throw null;
                         }
-                        f0_2 measurement = firebaseAnalytics.a;
-                        measurement.b(new Z_2(measurement, null, "begin_checkout", null, false, 1));
+                        firebaseAnalytics.logEvent("begin_checkout", null);
 
                         if (activity.commonMethods == null) {
                             NullChecks.throwUninitialized("commonMethods");

@@ -15,7 +15,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.example.android.trivialdrivesample.util.IabHelper
 import com.example.android.trivialdrivesample.util.IabResult
 import com.example.android.trivialdrivesample.util.Purchase
-import com.google.android.gms.internal.measurement.Z_2
 import java.net.URLEncoder
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,8 +65,7 @@ class BuyListener(val activity: BuyActivity)
                     false
                 )
 
-                val analytics = Analytics.getInstance().analytics
-                analytics.b(Z_2(analytics, null, "purchase", null, false, 1))
+                Analytics.getInstance().analytics.logEvent("purchase", null)
 
                 val clickListener = BuyListener(this)
                 val sweetDialog = SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for Firebase's messaging service. No push server reaches this host: a caller hands a
  * message to deliver(...) or a token to deliverToken(...), and the service receives them through
- * the same overrides that the SDK calls (d: a message, f: a new token).
+ * the same overrides that the SDK calls.
  */
 public abstract class FirebaseMessagingService extends Service {
 
@@ -20,19 +20,19 @@ public abstract class FirebaseMessagingService extends Service {
     }
 
     /** A message arrived. */
-    public void d(G2.e message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** A message that this device sent was delivered. */
-    public void e(String messageId) {
+    public void onMessageSent(String messageId) {
     }
 
     /** A new registration token was made. */
-    public void f(String token) {
+    public void onNewToken(String token) {
     }
 
     /** A message that this device sent failed. */
-    public void g(String messageId, G2.f_2 exception) {
+    public void onSendError(String messageId, Exception exception) {
     }
 
     /** Delivers a message: its data map and, when given, its notification part (title, body). */
@@ -43,13 +43,13 @@ public abstract class FirebaseMessagingService extends Service {
             bundle.putString(entry.getKey(), entry.getValue());
         }
         if (title != null || body != null) {
-            bundle.putString(H2.c_2.TITLE, title);
-            bundle.putString(H2.c_2.BODY, body);
+            bundle.putString(RemoteMessage.TITLE, title);
+            bundle.putString(RemoteMessage.BODY, body);
         }
-        d(new G2.e(bundle));
+        onMessageReceived(new RemoteMessage(bundle));
     }
 
     public final void deliverToken(String token) {
-        f(token);
+        onNewToken(token);
     }
 }

@@ -67,7 +67,7 @@ public class BuyTest extends AppTest {
     }
 
     private static List<String> events() {
-        return FirebaseAnalytics.getInstance().a.events;
+        return FirebaseAnalytics.getInstance().measurement.events;
     }
 
     private static String text(Activity page, int id) {
