@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import dalderel.com.gambegam.models.Book;
 
 import dalderel.com.gambegam.activities.BookActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookAdapter extends RecyclerView.Adapter {
     public final ArrayList<Book> books;
@@ -27,10 +28,10 @@ public final class BookAdapter extends RecyclerView.Adapter {
 
     public BookAdapter(BookActivity context, ArrayList<Book> data) {
         super();
-        c3.e.e("data", data);
+        Intrinsics.checkNotNullParameter(data, "data");
         this.books = data;
         LayoutInflater from = LayoutInflater.from(context);
-        c3.e.d("from(c)", from);
+        Intrinsics.checkNotNullExpressionValue(from, "from(c)");
         this.inflater = from;
         this.context = context;
     }
@@ -53,12 +54,12 @@ public final class BookAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-        c3.e.e("viewGroup", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // book row layout
         View v = inflater.inflate(2131492866, viewGroup, false);
         // Inflated with attachToRoot false, so the row is not added to viewGroup here; the parent
         // only supplies layout params.
-        c3.e.d("view", v);
+        Intrinsics.checkNotNullExpressionValue(v, "view");
         return new BookHolder(this, v);
     }
 }

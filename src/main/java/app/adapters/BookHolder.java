@@ -14,6 +14,7 @@ import dalderel.com.gambegam.models.Book;
 import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.BookActivity;
 import dalderel.com.gambegam.activities.ChaptersActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView bookName;
@@ -28,10 +29,10 @@ public final class BookHolder extends RecyclerView.ViewHolder implements View.On
 
 
         TextView bookName = itemView.findViewById(R.id.bookName);
-        c3.e.d("itemView.findViewById(R.id.bookName)", bookName);
+        Intrinsics.checkNotNullExpressionValue(bookName, "itemView.findViewById(R.id.bookName)");
         this.bookName = bookName;
         ImageView bookImage = itemView.findViewById(R.id.bookImage);
-        c3.e.d("itemView.findViewById(R.id.bookImage)", bookImage);
+        Intrinsics.checkNotNullExpressionValue(bookImage, "itemView.findViewById(R.id.bookImage)");
         this.bookImage = bookImage;
 
         // The holder itself handles taps anywhere on the row.
@@ -41,7 +42,7 @@ public final class BookHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public final void onClick(View view) {
-        c3.e.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         // While the adapter's activity field is null, a tap does nothing.
         BookActivity currentContext = adapter.activity;
         if (currentContext != null) {
@@ -50,7 +51,7 @@ public final class BookHolder extends RecyclerView.ViewHolder implements View.On
             int position = getAdapterPosition();
             Intent intent = new Intent(currentContext, ChaptersActivity.class);
             ArrayList<Book> data = currentContext.books;
-            c3.e.b(data);
+            Intrinsics.checkNotNull(data);
             intent.putExtra("book_id", ((Book) data.get(position)).id);
             // The transition call must stay directly after this start so that it applies to this
             // launch.

@@ -15,6 +15,7 @@ import dalderel.com.gambegam.models.Chapter;
 import dalderel.com.gambegam.activities.ChaptersActivity;
 
 import app.models.UserModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChapterAdapter extends RecyclerView.Adapter {
     public final ArrayList<Chapter> chapters;
@@ -33,13 +34,13 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
     public final int premiumStatus;
     public final int points;
 
-    public ChapterAdapter(ChaptersActivity context, ArrayList<Chapter> data, CommonMethods commonMethods2) {
+    public ChapterAdapter(ChaptersActivity context, ArrayList<Chapter> data, CommonMethods commonMethods) {
         super();
-        c3.e.e("data", data);
-        c3.e.e("commonMethods2", commonMethods2);
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(commonMethods, "commonMethods");
         this.chapters = data;
         LayoutInflater from = LayoutInflater.from(context);
-        c3.e.d("from(context)", from);
+        Intrinsics.checkNotNullExpressionValue(from, "from(context)");
         this.inflater = from;
         this.userModel = new UserModel(context);
         premiumStatus = userModel.getBuyStatus();
@@ -79,10 +80,10 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-        c3.e.e("viewGroup", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // chapter row layout
         View v = inflater.inflate(2131492869, viewGroup, false);
-        c3.e.d("view", v);
+        Intrinsics.checkNotNullExpressionValue(v, "view");
         return new ChapterHolder(this, v);
     }
 

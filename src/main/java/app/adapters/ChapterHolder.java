@@ -16,6 +16,7 @@ import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.ChaptersActivity;
 import dalderel.com.gambegam.activities.PracticesActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChapterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView chapterName;
@@ -31,13 +32,13 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
 
 
         TextView chapterName = itemView.findViewById(R.id.chapter_name);
-        c3.e.d("itemView.findViewById(R.id.chapter_name)", chapterName);
+        Intrinsics.checkNotNullExpressionValue(chapterName, "itemView.findViewById(R.id.chapter_name)");
         this.chapterName = chapterName;
         TextView chapterNiceName = itemView.findViewById(R.id.chapter_nice_name);
-        c3.e.d("itemView.findViewById(R.id.chapter_nice_name)", chapterNiceName);
+        Intrinsics.checkNotNullExpressionValue(chapterNiceName, "itemView.findViewById(R.id.chapter_nice_name)");
         this.chapterNiceName = chapterNiceName;
         ImageView lockIcon = itemView.findViewById(R.id.imgLock);
-        c3.e.d("itemView.findViewById(R.id.imgLock)", lockIcon);
+        Intrinsics.checkNotNullExpressionValue(lockIcon, "itemView.findViewById(R.id.imgLock)");
         this.lockIcon = lockIcon;
 
         itemView.setOnClickListener(this);
@@ -46,7 +47,7 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public final void onClick(View view) {
-        c3.e.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         ChaptersActivity currentContext = adapter.activity;
         if (currentContext != null) {
             // This value indexes the activity's chapters list, which must match the adapter's rows
@@ -56,7 +57,7 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
             // limit and this chapter id was never opened. With a limit of 10, 10 points lock an
             // unopened chapter while 9 points open it.
             if (currentContext.userModel == null) {
-                c3.e.g("userModel");
+                Intrinsics.throwUninitializedPropertyAccessException("userModel");
                 throw null;
             } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedChapter(String.valueOf(currentContext.chapters.get(position).id))) {
                 // free limit reached
@@ -64,7 +65,7 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
             } else {// unlocked
                 Intent intent = new Intent(currentContext, PracticesActivity.class);
                 ArrayList<Chapter> data = currentContext.chapters;
-                c3.e.b(data);
+                Intrinsics.checkNotNull(data);
                 intent.putExtra("chapter_id", data.get(position).id);
                 Book book = currentContext.book;
                 // The book name is required by the next screen; if the book is null, no activity
@@ -75,7 +76,7 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
                     // slide transition animations
                     currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
-                    c3.e.g("book");
+                    Intrinsics.throwUninitializedPropertyAccessException("book");
                     throw null;
                 }
             }

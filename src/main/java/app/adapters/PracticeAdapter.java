@@ -15,6 +15,7 @@ import dalderel.com.gambegam.models.Practice;
 import dalderel.com.gambegam.activities.PracticesActivity;
 
 import app.models.UserModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PracticeAdapter extends RecyclerView.Adapter {
     public final ArrayList<Practice> practices;
@@ -32,13 +33,13 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
      */
     public final int points;
 
-    public PracticeAdapter(PracticesActivity context, ArrayList<Practice> data, CommonMethods commonMethods2) {
+    public PracticeAdapter(PracticesActivity context, ArrayList<Practice> data, CommonMethods commonMethods) {
         super();
-        c3.e.e("data", data);
-        c3.e.e("commonMethods2", commonMethods2);
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(commonMethods, "commonMethods");
         this.practices = data;
         LayoutInflater from = LayoutInflater.from(context);
-        c3.e.d("from(context)", from);
+        Intrinsics.checkNotNullExpressionValue(from, "from(context)");
         this.inflater = from;
         this.userModel = new UserModel(context);
         points = this.userModel.getVisitCount();
@@ -73,10 +74,10 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-        c3.e.e("viewGroup", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // practice row layout
         View v = inflater.inflate(2131492872, viewGroup, false);
-        c3.e.d("view", v);
+        Intrinsics.checkNotNullExpressionValue(v, "view");
         return new PracticeHolder(this, v);
     }
 }

@@ -20,6 +20,7 @@ import dalderel.com.gambegam.models.Practice;
 import dalderel.com.gambegam.R;
 import dalderel.com.gambegam.activities.PracticesActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PracticeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView practiceName;
@@ -34,10 +35,10 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
 
 
         TextView practiceName = itemView.findViewById(R.id.practice_name);
-        c3.e.d("itemView.findViewById(R.id.practice_name)", practiceName);
+        Intrinsics.checkNotNullExpressionValue(practiceName, "itemView.findViewById(R.id.practice_name)");
         this.practiceName = practiceName;
         ImageView practiceIcon = itemView.findViewById(R.id.practice_icon);
-        c3.e.d("itemView.findViewById(R.id.practice_icon)", practiceIcon);
+        Intrinsics.checkNotNullExpressionValue(practiceIcon, "itemView.findViewById(R.id.practice_icon)");
         this.practiceIcon = practiceIcon;
 
         itemView.setOnClickListener(this);
@@ -45,7 +46,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final void onClick(View view) {
-        c3.e.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         PracticesActivity currentContext = adapter.activity;
         if (currentContext != null) {
             // This value indexes the activity's practices list, which must stay in step with the
@@ -55,7 +56,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
             // limit and this practice id was never opened, e.g. with a limit of 10, 10 points lock
             // it and 9 do not.
             if (currentContext.userModel == null) {
-                c3.e.g("userModel");
+                Intrinsics.throwUninitializedPropertyAccessException("userModel");
                 throw null;
             } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedPractice(String.valueOf(currentContext.practices.get(position).id))) {
                 // free limit reached
@@ -67,7 +68,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                 // connection; with a non-zero practice status the last branch opens without this
                 // check.
                 if (commonMethods == null) {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 } else if (!commonMethods.isNetworkConnected()) {// internet not active
                     // Offline, only a message dialog is shown and no activity starts.
@@ -89,7 +90,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                         // slide transition animations
                         currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     } else {
-                        c3.e.g("practices");
+                        Intrinsics.throwUninitializedPropertyAccessException("practices");
                         throw null;
                     }
                 }
@@ -105,7 +106,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                     // slide transition animations
                     currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
-                    c3.e.g("practices");
+                    Intrinsics.throwUninitializedPropertyAccessException("practices");
                     throw null;
                 }
             }

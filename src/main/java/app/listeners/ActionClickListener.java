@@ -20,6 +20,7 @@ import dalderel.com.gambegam.activities.ViewActivity;
 import dalderel.com.gambegam.activities.WebViewActivity;
 import dalderel.com.gambegam.notification.DialogActivity;
 import dalderel.com.gambegam.notification.ImageShowActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -47,16 +48,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
                 String str = (String) payload;
-                c3.e.e("$adUrl", str);
+                Intrinsics.checkNotNullParameter(str, "$adUrl");
                 MainActivity mainActivity = (MainActivity) target;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (!str.equals("")) {
                     CommonMethods commonMethods = mainActivity.commonMethods;
 
                     if (commonMethods != null) {
                         commonMethods.openUrl(str);
                     } else {
-                        c3.e.g("commonMethods");
+                        Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                         throw null;
                     }
                 }
@@ -67,9 +68,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
                 MainActivity mainActivity = (MainActivity) target;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 kotlin.jvm.internal.Ref.ObjectRef str = (kotlin.jvm.internal.Ref.ObjectRef) payload;
-                c3.e.e("$link", str);
+                Intrinsics.checkNotNullParameter(str, "$link");
                 Intent intent = new Intent(mainActivity, WebViewActivity.class);
                 intent.putExtra("url", (String) str.element);
                 intent.putExtra("open_link", true);
@@ -81,10 +82,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) target;
-                c3.e.e("this$0", viewActivity);
+                Intrinsics.checkNotNullParameter(viewActivity, "this$0");
                 CommonMethods commonMethods = (viewActivity).getCommonMethods();
                 String bannerUrl = (String) payload;
-                c3.e.d("bannerUrl", bannerUrl);
+                Intrinsics.checkNotNullExpressionValue(bannerUrl, "bannerUrl");
                 commonMethods.openUrl(bannerUrl);
                 break;
             }
@@ -97,13 +98,13 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 CommonMethods commonMethods = (CommonMethods) payload;
-                c3.e.e("this$0", commonMethods);
+                Intrinsics.checkNotNullParameter(commonMethods, "this$0");
                 commonMethods.openUrl(String.valueOf(((SharedPreferences) ((UserModel) target).preferences).getString("site", "")));
                 break;
             }
             case 5: {
                 CommonMethods commonMethods = (CommonMethods) payload;
-                c3.e.e("this$0", commonMethods);
+                Intrinsics.checkNotNullParameter(commonMethods, "this$0");
                 DrawerLayout drawerLayout = (DrawerLayout) target;
                 BaseActivity hostActivity = commonMethods.activity;
                 Context applicationContext = (Context) hostActivity.getApplicationContext();
@@ -115,7 +116,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 int flags = DialogActivity.initialValue;
                 DialogActivity dialogActivity = (DialogActivity) target;
-                c3.e.e("this$0", dialogActivity);
+                Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
                 String url = "" + (String) payload;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -126,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 int flags = ImageShowActivity.initialValue;
                 ImageShowActivity imageShowActivity = (ImageShowActivity) target;
-                c3.e.e("this$0", imageShowActivity);
+                Intrinsics.checkNotNullParameter(imageShowActivity, "this$0");
                 String url = "" + (String) payload;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,6 +20,7 @@ import app.common.CommonMethods;
 import app.models.UserModel;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BuyClickListener2 implements View.OnClickListener {
     public final UserModel user;
@@ -39,27 +40,27 @@ public final class BuyClickListener2 implements View.OnClickListener {
         int NO_VALUE = ViewActivity.NO_VALUE;
         UserModel user = this.user;
         ViewActivity activity = this.activity;
-        c3.e.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         CommonMethods commonMethods = this.commonMethods;
         BaseActivity activity2 = this.activity2;
-        c3.e.e("$activity", activity2);
+        Intrinsics.checkNotNullParameter(activity2, "$activity");
 
         if (user.getRefPrice() >= 2000) {
             activity.sweetDialog = (new SweetAlertDialog(activity2, 5));
             ProgressHelper progressHelper = activity.sweetDialog.getProgressHelper();
             progressHelper.setBarColor(Color.parseColor("#A5DC86"));
             if (activity.sweetDialog == null) {
-                c3.e.g("progressDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 throw null;
             }
             activity.sweetDialog.setTitleText("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
             if (activity.sweetDialog == null) {
-                c3.e.g("progressDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 throw null;
             }
             activity.sweetDialog.setCancelable(false);
             if (activity.sweetDialog == null) {
-                c3.e.g("progressDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 throw null;
             }
             activity.sweetDialog.show();

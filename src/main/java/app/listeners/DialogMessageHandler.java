@@ -13,6 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.lang.ref.WeakReference;
 
 import dalderel.com.gambegam.activities.BuyActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogMessageHandler extends Handler {
 
@@ -35,11 +36,11 @@ public final class DialogMessageHandler extends Handler {
     public final void handleMessage(final Message message) {
         switch (switching_field) {
             case 0: {
-                c3.e.e("message", message);
+                Intrinsics.checkNotNullParameter(message, "message");
                 BuyActivity buyActivity = (BuyActivity) target;
                 Dialog alertDialog = buyActivity.alertDialog;
                 if (alertDialog == null) {
-                    c3.e.g("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     throw null;
                 }
                 alertDialog.dismiss();
@@ -47,23 +48,23 @@ public final class DialogMessageHandler extends Handler {
                 break;
             }
             case 1: {
-                c3.e.e("message", message);
+                Intrinsics.checkNotNullParameter(message, "message");
                 BuyActivity buyActivity = (BuyActivity) target;
                 buyActivity.alertDialog = (new SweetAlertDialog(buyActivity, 5));
                 ProgressHelper progressHelper = buyActivity.alertDialog.getProgressHelper();
                 progressHelper.setBarColor(Color.parseColor("#A5DC86"));
                 if (buyActivity.alertDialog == null) {
-                    c3.e.g("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     throw null;
                 }
                 buyActivity.alertDialog.setTitleText("\u0644\u0637\u0641\u0627 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f...");
                 if (buyActivity.alertDialog == null) {
-                    c3.e.g("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     throw null;
                 }
                 buyActivity.alertDialog.setCancelable(false);
                 if (buyActivity.alertDialog == null) {
-                    c3.e.g("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     throw null;
                 }
                 buyActivity.alertDialog.show();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import dalderel.com.gambegam.activities.MainActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
 
@@ -23,23 +24,23 @@ public final class DismissDialogClickListener implements View.OnClickListener {
         switch (switching_field) {
             case 0: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
-                c3.e.e("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             }
             case 1: {
                 int NO_VALUE = ViewActivity.NO_VALUE;
-                c3.e.e("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             }
             case 2: {
-                c3.e.e("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             }
             default: {
-                c3.e.e("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import app.common.CommonMethods;
 
 import dalderel.com.gambegam.activities.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExitConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -24,19 +25,19 @@ public final class ExitConfirmClickListener implements DialogInterface.OnClickLi
         switch (kind) {
             case 0: {
                 int flags = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.finishAffinity();
                 mainActivity.overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                 break;
             }
             default: {
                 int flags = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
                     commonMethods.shareApp(false);
                 } else {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
                 break;

@@ -19,6 +19,7 @@ import dalderel.com.gambegam.activities.BookActivity;
 import dalderel.com.gambegam.activities.ViewActivity;
 
 import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonResponseCallback implements Response.Listener<JSONObject> {
     public final int kind;
@@ -54,17 +55,17 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
             case 0: {
                 int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) this.callback;
-                c3.e.e("this$0", viewActivity);
-                c3.e.e("response", jSONObject);
+                Intrinsics.checkNotNullParameter(viewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(jSONObject, "response");
                 try {
                     String string = jSONObject.getString("image");
                     String string2 = jSONObject.getString("url");
 
-                    if (!c3.e.a(string, "")) {
+                    if (!Intrinsics.areEqual(string, "")) {
                         ((ImageView) data).setVisibility(View.VISIBLE);
                         com.bumptech.glide.Glide.with(this.context).load(string).into((ImageView) data);
 
-                        if (!c3.e.a(string2, "")) {
+                        if (!Intrinsics.areEqual(string2, "")) {
                             ((ImageView) data).setOnClickListener(new ActionClickListener(viewActivity, string2, 2));
                         }
                     } else {
@@ -79,11 +80,11 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
             case 1: {
                 int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) this.callback;
-                c3.e.e("this$0", viewActivity);
+                Intrinsics.checkNotNullParameter(viewActivity, "this$0");
                 UserModel userModel = (UserModel) this.data;
                 BaseActivity hostActivity = (BaseActivity) this.context;
-                c3.e.e("$activity", hostActivity);
-                c3.e.e("response", jSONObject);
+                Intrinsics.checkNotNullParameter(hostActivity, "$activity");
+                Intrinsics.checkNotNullParameter(jSONObject, "response");
                 Dialog sweetDialog = viewActivity.sweetDialog;
                 if (sweetDialog != null) {
                     sweetDialog.dismiss();
@@ -110,21 +111,21 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                         throw sneakyThrow(e);
                     }
                 } else {
-                    c3.e.g("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     throw null;
                 }
 
                 break;
             }
             default: {
-                c3.e.e("response", jSONObject);
+                Intrinsics.checkNotNullParameter(jSONObject, "response");
 
                 try {
                     String string = jSONObject.getString("image");
                     String string2 = jSONObject.getString("url");
                     ImageView imageView = (ImageView) this.callback;
 
-                    if (!c3.e.a(string, "")) {
+                    if (!Intrinsics.areEqual(string, "")) {
                         ImageView placeholder = (ImageView) this.data;
                         if (placeholder != null) {
                             placeholder.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                         imageView.setVisibility(View.VISIBLE);
                         com.bumptech.glide.Glide.with(this.context).load(string).into(imageView);
 
-                        if (!c3.e.a(string2, "")) {
+                        if (!Intrinsics.areEqual(string2, "")) {
                             imageView.setOnClickListener(new ActionClickListener(string2, 3, this.context));
                         }
                         return;

@@ -7,6 +7,7 @@ import app.common.CommonMethods;
 import app.models.UserModel;
 
 import dalderel.com.gambegam.activities.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SocialLinkClickListener implements View.OnClickListener {
 
@@ -25,43 +26,43 @@ public final class SocialLinkClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
                     commonMethods.openUrl("https://www.instagram.com/example_school");
                 } else {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
                 break;
             }
             case 1: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
                     commonMethods.openUrl("https://eitaa.com/example_school_channel");
                 } else {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
                 break;
             }
             case 2: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
                     commonMethods.openUrl("https://t.me/example_school_channel");
                 } else {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
                 break;
             }
             default: {
                 int NO_FLAGS = MainActivity.NO_FLAGS;
-                c3.e.e("this$0", mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
                     UserModel userModel = mainActivity.userModel;
@@ -69,11 +70,11 @@ public final class SocialLinkClickListener implements View.OnClickListener {
                         commonMethods.openUrl(String.valueOf(((SharedPreferences) userModel.preferences).getString("site", "")));
                         break;
                     } else {
-                        c3.e.g("userModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("userModel");
                         throw null;
                     }
                 } else {
-                    c3.e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
             }

@@ -15,6 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashInitContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
@@ -78,7 +79,7 @@ public final class SplashInitContinuation extends SuspendLambda implements Funct
 
         if (getCompletion() == null) {
             rrr = Reflection.renderLambdaToString(this);
-            c3.e.d("renderLambdaToString(this)", rrr);
+            Intrinsics.checkNotNullExpressionValue(rrr, "renderLambdaToString(this)");
         } else {
             rrr = super.toString();
         }

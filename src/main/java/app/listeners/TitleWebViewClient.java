@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dalderel.com.gambegam.activities.WebViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleWebViewClient extends WebViewClient {
 
@@ -29,7 +30,7 @@ public final class TitleWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        c3.e.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         return activity.openLink ? false : true;
     }
 

@@ -11,6 +11,7 @@ import dalderel.com.gambegam.activities.VideoListActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoListCallback implements Response.ErrorListener, SweetAlertDialog.OnSweetClickListener {
 
@@ -24,13 +25,13 @@ public final class VideoListCallback implements Response.ErrorListener, SweetAle
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
-        c3.e.e("this$0", videoListActivity);
+        Intrinsics.checkNotNullParameter(videoListActivity, "this$0");
         sweetAlertDialog.dismissWithAnimation();
         CommonMethods commonMethods = videoListActivity.commonMethods;
         if (commonMethods != null) {
             commonMethods.refreshView();
         } else {
-            c3.e.g("commonMethods");
+            Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
             throw null;
         }
     }
@@ -39,14 +40,14 @@ public final class VideoListCallback implements Response.ErrorListener, SweetAle
     public void onErrorResponse(VolleyError error) {
         int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
-        c3.e.e("this$0", videoListActivity);
-        c3.e.e("error", error);
+        Intrinsics.checkNotNullParameter(videoListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(error, "error");
         View view = videoListActivity.loadingProgress;
         if (view != null) {
             view.setVisibility(View.GONE);
             Toast.makeText(videoListActivity, 2131755282, Toast.LENGTH_LONG).show();
         } else {
-            c3.e.g("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import dalderel.com.gambegam.activities.VideoListActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoListScrollListener extends RecyclerView.OnScrollListener {
     public final VideoListActivity activity;
@@ -17,7 +18,7 @@ public final class VideoListScrollListener extends RecyclerView.OnScrollListener
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        c3.e.e("recyclerView", recyclerView);
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         LinearLayoutManager layoutManager = this.layoutManager;
 
         int firstVisibleItem = layoutManager.getChildCount();

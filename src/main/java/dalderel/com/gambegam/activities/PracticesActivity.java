@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.yandex.metrica.YandexMetrica;
 
@@ -49,13 +49,13 @@ public final class PracticesActivity extends BaseActivity {
     }
 
     public final void onClickShare(View view) {
-        e.e("v", view);
+        Intrinsics.checkNotNullParameter(view, "v");
         CommonMethods commonMethods2 = this.commonMethods;
         if (commonMethods2 != null) {
             commonMethods2.shareApp(false);
             return;
         }
-        e.g("commonMethods");
+        Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
         throw null;
     }
 
@@ -107,7 +107,7 @@ public final class PracticesActivity extends BaseActivity {
                         findViewById(R.id.empty).setVisibility(0);
                     }
                     Button englishBook = (Button) findViewById(R.id.english_book);
-                    e.b(book_name);
+                    Intrinsics.checkNotNull(book_name);
                     // The button is only offered for English / foreign-language books
                     if (book_name.contains("انگلیسی") || book_name.contains("زبان خارجی")) {
                         englishBook.setOnClickListener(new DrawerClickListener(this.commonMethods, 10));
@@ -121,23 +121,23 @@ public final class PracticesActivity extends BaseActivity {
                             if (commonMethods5 != null) {
                                 commonMethods5.showInterstitial("list", null);
                             } else {
-                                e.g("commonMethods");
+                                Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                                 throw null;
                             }
                         }
                         YandexMetrica.reportEvent("practice_page");
                         return;
                     }
-                    e.g("commonMethods");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                     throw null;
                 }
-                e.g("practices");
+                Intrinsics.throwUninitializedPropertyAccessException("practices");
                 throw null;
             }
-            e.g("commonMethods");
+            Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
             throw null;
         }
-        e.g("practices");
+        Intrinsics.throwUninitializedPropertyAccessException("practices");
         throw null;
     }
 }

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import c3.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callbacks.MultiCallback;
 
@@ -87,14 +87,14 @@ public final class SplashActivity extends BaseActivity {
         UserModel userModel = this.userModel;
         if (userModel != null) {
             String uid = userModel.getDeviceId();
-            e.b(uid);
+            Intrinsics.checkNotNull(uid);
             if (uid.length() == 0) {
                 intent.putExtra("once_visit", 1);
             }
             UserModel userModel2 = this.userModel;
             if (userModel2 != null) {
                 String uid2 = userModel2.getDeviceId();
-                e.b(uid2);
+                Intrinsics.checkNotNull(uid2);
                 if (uid2.length() == 0) {
                     UserModel userModel3 = this.userModel;
                     if (userModel3 != null) {
@@ -104,11 +104,11 @@ public final class SplashActivity extends BaseActivity {
                             uidEdit.putString("uid", str);
                             uidEdit.apply();
                         } else {
-                            e.g("id");
+                            Intrinsics.throwUninitializedPropertyAccessException("id");
                             throw null;
                         }
                     } else {
-                        e.g("userModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("userModel");
                         throw null;
                     }
                 }
@@ -121,7 +121,7 @@ public final class SplashActivity extends BaseActivity {
                         edit.putString("active_store", store);
                         edit.apply();
                     } else {
-                        e.g("commonMethods");
+                        Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                         throw null;
                     }
                 }
@@ -139,11 +139,11 @@ public final class SplashActivity extends BaseActivity {
                                 if (commonMethods3 != null) {
                                     commonMethods3.sendRequest(buildRequest, true);
                                 } else {
-                                    e.g("commonMethods");
+                                    Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                                     throw null;
                                 }
                             } else {
-                                e.g("userModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("userModel");
                                 throw null;
                             }
                         } else {
@@ -151,12 +151,12 @@ public final class SplashActivity extends BaseActivity {
                             if (commonMethods4 != null) {
                                 commonMethods4.sendRequest(buildRequest, false);
                             } else {
-                                e.g("commonMethods");
+                                Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                                 throw null;
                             }
                         }
                     } else {
-                        e.g("userModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("userModel");
                         throw null;
                     }
                 } catch (Throwable th) {
@@ -167,10 +167,10 @@ public final class SplashActivity extends BaseActivity {
                 BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
                 return;
             }
-            e.g("userModel");
+            Intrinsics.throwUninitializedPropertyAccessException("userModel");
             throw null;
         }
-        e.g("userModel");
+        Intrinsics.throwUninitializedPropertyAccessException("userModel");
         throw null;
     }
 
@@ -193,10 +193,10 @@ public final class SplashActivity extends BaseActivity {
                             + ((SharedPreferences) appUserModel.preferences).getString("fcm_token", "") + "&rc=" + resetCache;
                     return new JsonObjectRequest(1, url, jSONObject, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
                 }
-                e.g("commonMethods");
+                Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                 throw null;
             }
-            e.g("id");
+            Intrinsics.throwUninitializedPropertyAccessException("id");
             throw null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
