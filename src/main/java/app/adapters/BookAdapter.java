@@ -1,5 +1,6 @@
 package app.adapters;
 
+import dalderel.com.gambegam.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class BookAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // book row layout
-        View v = inflater.inflate(2131492866, viewGroup, false);
+        View v = inflater.inflate(R.layout.item_book, viewGroup, false);
         // Inflated with attachToRoot false, so the row is not added to viewGroup here; the parent
         // only supplies layout params.
         Intrinsics.checkNotNullExpressionValue(v, "view");

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import dalderel.com.gambegam.R;
 import app.common.CommonMethods;
 
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
             // Opened chapters are looked up by the id as a string, the same key the click handler
             // checks.
             if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(get.id))) {
-                chapterHolder.lockIcon.setImageResource(2131165481);
+                chapterHolder.lockIcon.setImageResource(R.drawable.ic_unlocked);
                 chapterHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
                 chapterHolder.lockIcon.setVisibility(View.INVISIBLE);
@@ -82,7 +83,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // chapter row layout
-        View v = inflater.inflate(2131492869, viewGroup, false);
+        View v = inflater.inflate(R.layout.item_chapter, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(v, "view");
         return new ChapterHolder(this, v);
     }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import dalderel.com.gambegam.R;
 import app.common.CommonMethods;
 
 import android.view.LayoutInflater;
@@ -63,12 +64,12 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
         // in every other case.
         if (userModel.getBuyStatus() == 0) {
             if (userModel.getBuyStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
-                practiceHolder.practiceIcon.setImageResource(2131165481);
+                practiceHolder.practiceIcon.setImageResource(R.drawable.ic_unlocked);
             } else {
                 practiceHolder.practiceIcon.setImageDrawable(null);
             }
         } else {
-            practiceHolder.practiceIcon.setImageResource(2131165308);
+            practiceHolder.practiceIcon.setImageResource(R.drawable.ic_premium);
         }
     }
 
@@ -76,7 +77,7 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // practice row layout
-        View v = inflater.inflate(2131492872, viewGroup, false);
+        View v = inflater.inflate(R.layout.item_practice, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(v, "view");
         return new PracticeHolder(this, v);
     }

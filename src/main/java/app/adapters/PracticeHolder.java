@@ -75,7 +75,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                     SweetAlertDialog MessageDialog = new SweetAlertDialog(currentContext, 3);
                     MessageDialog.setTitleText("");
                     // internet connection message
-                    MessageDialog.setContentText(currentContext.getString(2131755144));
+                    MessageDialog.setContentText(currentContext.getString(R.string.check_internet));
                     MessageDialog.setConfirmText("متوجه شدم");
                     MessageDialog.setConfirmClickListener(new SweetDialogListener(7));
                     MessageDialog.show();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import app.common.CommonMethods;
 
 import android.content.Context;
@@ -45,7 +46,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (!commonMethods.isNetworkConnected()) {
-                        Toast.makeText(activity, 2131755334, 1).show();
+                        Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_LONG).show();
                     } else {
                         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
                         if (firebaseAnalytics == null) {

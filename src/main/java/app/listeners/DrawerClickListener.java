@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import app.common.CommonMethods;
 
 import android.app.Dialog;
@@ -176,9 +177,9 @@ public final class DrawerClickListener implements View.OnClickListener {
                 Context context = (BaseActivity) commonMethods1.activity;
                 TextView textView = new TextView(context);
                 textView.setText("");
-                textView.setTextColor(ContextCompat.getColor(context, 2131034165));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
                 textView.setPadding(0, 0, 15, 0);
-                Typeface face = ResourcesCompat.getFont(context.getApplicationContext(), 2131230720);
+                Typeface face = ResourcesCompat.getFont(context.getApplicationContext(), R.font.vazir_fd);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0631\u0627\u062c\u0628 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0627 \u0686\u06cc\u0647 \u061f");
                 builder.setCustomTitle(textView);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import dalderel.com.gambegam.R;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public final class VideoListCallback implements Response.ErrorListener, SweetAle
         View view = videoListActivity.loadingProgress;
         if (view != null) {
             view.setVisibility(View.GONE);
-            Toast.makeText(videoListActivity, 2131755282, Toast.LENGTH_LONG).show();
+            Toast.makeText(videoListActivity, R.string.server_error, Toast.LENGTH_LONG).show();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;

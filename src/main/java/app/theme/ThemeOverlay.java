@@ -1,5 +1,6 @@
 package app.theme;
 
+import dalderel.com.gambegam.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,10 +9,10 @@ import themewrap.ThemeContextWrapper;
 
 public abstract class ThemeOverlay {
     public static final int[] THEME_ATTRS = new int[]{
-            android.R.attr.theme, 2130904202
+            android.R.attr.theme, R.attr.theme
     };
     public static final int[] OVERLAY_ATTRS = new int[]{
-            2130903823
+            R.attr.materialThemeOverlay
     };
 
     public static Context resolveThemedContext(
