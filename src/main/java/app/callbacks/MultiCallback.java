@@ -137,7 +137,6 @@ public final class MultiCallback
         {
             case 1:
             {
-                int flags = MainActivity.NO_FLAGS;
                 final MainActivity activity = (MainActivity) target;
                 final SharedPreferences updatePrefs = (SharedPreferences) extra;
                 sDialog.dismissWithAnimation();
@@ -154,7 +153,6 @@ public final class MultiCallback
             }
             default:
             {
-                int flags = MainActivity.NO_FLAGS;
                 final MainActivity activity = (MainActivity) extra;
                 final String updateLink = (String) target;
                 sDialog.dismissWithAnimation();
@@ -174,7 +172,6 @@ public final class MultiCallback
             {
                 case 3:
                 {
-                    int defaultValue = SplashActivity.DEFAULT_INT;
                     SplashActivity splashActivity = (SplashActivity) target;
                     UserModel userModel = (UserModel) extra;
                     if (userModel.getBuyStatus() == 0 && response.getInt("buy_status") == 1)
@@ -412,7 +409,6 @@ public final class MultiCallback
                 }
                 default:
                 {
-                    int no_value = VideoListActivity.NO_VALUE;
                     VideoListActivity videoListActivity = (VideoListActivity) target;
                     ArrayList temp = (ArrayList) extra;
                     if (response.getInt("status") == 1)
@@ -498,7 +494,6 @@ public final class MultiCallback
     @Override
     public void onErrorResponse(VolleyError it)
     {
-        int i = ViewActivity.NO_VALUE;
         final ViewActivity viewActivity = (ViewActivity) target;
         final Activity activity = (Activity) extra;
         android.util.Log.i("ViewActivity", "increaseAmount: " + it.getMessage());

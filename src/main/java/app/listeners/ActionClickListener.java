@@ -46,7 +46,6 @@ public final class ActionClickListener implements View.OnClickListener {
         Object payload = this.payload;
         switch (kind) {
             case 0: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 String str = (String) payload;
                 Intrinsics.checkNotNullParameter(str, "$adUrl");
                 MainActivity mainActivity = (MainActivity) target;
@@ -66,7 +65,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 MainActivity mainActivity = (MainActivity) target;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 kotlin.jvm.internal.Ref.ObjectRef str = (kotlin.jvm.internal.Ref.ObjectRef) payload;
@@ -80,7 +78,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) target;
                 Intrinsics.checkNotNullParameter(viewActivity, "this$0");
                 CommonMethods commonMethods = (viewActivity).getCommonMethods();
@@ -114,7 +111,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                int flags = DialogActivity.initialValue;
                 DialogActivity dialogActivity = (DialogActivity) target;
                 Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
                 String url = "" + (String) payload;
@@ -125,7 +121,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int flags = ImageShowActivity.initialValue;
                 ImageShowActivity imageShowActivity = (ImageShowActivity) target;
                 Intrinsics.checkNotNullParameter(imageShowActivity, "this$0");
                 String url = "" + (String) payload;

@@ -37,7 +37,6 @@ public final class BuyClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int NO_VALUE = ViewActivity.NO_VALUE;
         UserModel user = this.user;
         ViewActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -3,8 +3,6 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import dalderel.com.gambegam.activities.MainActivity;
-import dalderel.com.gambegam.activities.ViewActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
@@ -23,13 +21,11 @@ public final class DismissDialogClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (switching_field) {
             case 0: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                int NO_VALUE = ViewActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;

@@ -24,14 +24,12 @@ public final class ExitConfirmClickListener implements DialogInterface.OnClickLi
         MainActivity mainActivity = this.mainActivity;
         switch (kind) {
             case 0: {
-                int flags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.finishAffinity();
                 mainActivity.overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                 break;
             }
             default: {
-                int flags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {

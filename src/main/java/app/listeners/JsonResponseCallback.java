@@ -53,7 +53,6 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
     public final void onResponse(JSONObject jSONObject) {
         switch (this.kind) {
             case 0: {
-                int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) this.callback;
                 Intrinsics.checkNotNullParameter(viewActivity, "this$0");
                 Intrinsics.checkNotNullParameter(jSONObject, "response");
@@ -78,7 +77,6 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                 break;
             }
             case 1: {
-                int NO_VALUE = ViewActivity.NO_VALUE;
                 ViewActivity viewActivity = (ViewActivity) this.callback;
                 Intrinsics.checkNotNullParameter(viewActivity, "this$0");
                 UserModel userModel = (UserModel) this.data;

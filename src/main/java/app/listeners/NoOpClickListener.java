@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import dalderel.com.gambegam.activities.MainActivity;
-
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
 
     public final int switching_field;
@@ -18,7 +16,6 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         switch (switching_field) {
             case 0: {
-                int flags = MainActivity.NO_FLAGS;
                 break;
             }
             default: {

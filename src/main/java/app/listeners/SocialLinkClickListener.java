@@ -25,7 +25,6 @@ public final class SocialLinkClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.mainActivity;
         switch (kind) {
             case 0: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
@@ -37,7 +36,6 @@ public final class SocialLinkClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
@@ -49,7 +47,6 @@ public final class SocialLinkClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {
@@ -61,7 +58,6 @@ public final class SocialLinkClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int NO_FLAGS = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 CommonMethods commonMethods = mainActivity.commonMethods;
                 if (commonMethods != null) {

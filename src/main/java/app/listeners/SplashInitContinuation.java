@@ -33,9 +33,7 @@ public final class SplashInitContinuation extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        int DEFAULT_INT = SplashActivity.DEFAULT_INT;
         Activity activity = SplashInitContinuation.this.activity;
-        activity.getClass();
         ChapterDatabase chapterDatabase = new ChapterDatabase(activity);
         try {
             chapterDatabase.database = chapterDatabase.openWritable();

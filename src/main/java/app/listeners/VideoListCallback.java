@@ -24,7 +24,6 @@ public final class VideoListCallback implements Response.ErrorListener, SweetAle
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
-        int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
         Intrinsics.checkNotNullParameter(videoListActivity, "this$0");
         sweetAlertDialog.dismissWithAnimation();
@@ -39,7 +38,6 @@ public final class VideoListCallback implements Response.ErrorListener, SweetAle
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        int NO_VALUE = VideoListActivity.NO_VALUE;
         VideoListActivity videoListActivity = this.activity;
         Intrinsics.checkNotNullParameter(videoListActivity, "this$0");
         Intrinsics.checkNotNullParameter(error, "error");
