@@ -45,10 +45,10 @@ public final class BookAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         BookHolder bookHolder = (BookHolder) holder;
-        Book get = this.books.get(index);
-        String bookName = get.name;
+        Book book = this.books.get(index);
+        String bookName = book.name;
         bookHolder.bookName.setText(bookName);
-        String bookImg = "file:///android_asset/books/".concat(get.image);
+        String bookImg = "file:///android_asset/books/".concat(book.image);
         BookActivity context = this.context;
         com.bumptech.glide.Glide.with(context).load(bookImg).into(bookHolder.bookImage);
     }

@@ -44,20 +44,20 @@ public final class BookHolder extends RecyclerView.ViewHolder implements View.On
     public final void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // While the adapter's activity field is null, a tap does nothing.
-        BookActivity currentContext = adapter.activity;
-        if (currentContext != null) {
+        BookActivity activity = adapter.activity;
+        if (activity != null) {
             // This value indexes the activity's books list, not the adapter's, so both lists must
             // keep the same order and size.
             int position = getAdapterPosition();
-            Intent intent = new Intent(currentContext, ChaptersActivity.class);
-            ArrayList<Book> data = currentContext.books;
+            Intent intent = new Intent(activity, ChaptersActivity.class);
+            ArrayList<Book> data = activity.books;
             Intrinsics.checkNotNull(data);
             intent.putExtra("book_id", ((Book) data.get(position)).id);
             // The transition call must stay directly after this start so that it applies to this
             // launch.
-            currentContext.startActivity(intent);
+            activity.startActivity(intent);
             // slide transition animations
-            currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
 }

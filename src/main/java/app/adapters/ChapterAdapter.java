@@ -58,17 +58,17 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         ChapterHolder chapterHolder = (ChapterHolder) holder;
-        Chapter get = this.chapters.get(index);
-        String chapterName = get.name;
+        Chapter chapter = this.chapters.get(index);
+        String chapterName = chapter.name;
         chapterHolder.chapterName.setText(chapterName);
-        String chapterNiceName = get.niceName;
+        String chapterNiceName = chapter.niceName;
         chapterHolder.chapterNiceName.setText(chapterNiceName);
         // A non-zero live premium status always hides the lock icon; the cached values below are
         // used only on the free tier.
         if (userModel.getBuyStatus() == 0) {
             // Opened chapters are looked up by the id as a string, the same key the click handler
             // checks.
-            if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(get.id))) {
+            if (premiumStatus != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedChapter(String.valueOf(chapter.id))) {
                 chapterHolder.lockIcon.setImageResource(R.drawable.ic_unlocked);
                 chapterHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {

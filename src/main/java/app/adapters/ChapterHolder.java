@@ -48,33 +48,33 @@ public final class ChapterHolder extends RecyclerView.ViewHolder implements View
     @Override
     public final void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ChaptersActivity currentContext = adapter.activity;
-        if (currentContext != null) {
+        ChaptersActivity activity = adapter.activity;
+        if (activity != null) {
             // This value indexes the activity's chapters list, which must match the adapter's rows
             // in order and size.
             int position = getAdapterPosition();
             // A chapter is locked only when premium status is 0, points have reached the free
             // limit and this chapter id was never opened. With a limit of 10, 10 points lock an
             // unopened chapter while 9 points open it.
-            if (currentContext.userModel == null) {
+            if (activity.userModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("userModel");
                 throw null;
-            } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedChapter(String.valueOf(currentContext.chapters.get(position).id))) {
+            } else if (activity.userModel.getBuyStatus() == 0 && activity.userModel.getVisitCount() >= activity.userModel.getFreeLimit() && !activity.userModel.hasOpenedChapter(String.valueOf(activity.chapters.get(position).id))) {
                 // free limit reached
-                new ViewActivity().showFreeDialog(currentContext);
+                new ViewActivity().showFreeDialog(activity);
             } else {// unlocked
-                Intent intent = new Intent(currentContext, PracticesActivity.class);
-                ArrayList<Chapter> data = currentContext.chapters;
+                Intent intent = new Intent(activity, PracticesActivity.class);
+                ArrayList<Chapter> data = activity.chapters;
                 Intrinsics.checkNotNull(data);
                 intent.putExtra("chapter_id", data.get(position).id);
-                Book book = currentContext.book;
+                Book book = activity.book;
                 // The book name is required by the next screen; if the book is null, no activity
                 // starts and the call ends in an exception.
                 if (book != null) {
                     intent.putExtra("book_name", book.name);
-                    currentContext.startActivity(intent);
+                    activity.startActivity(intent);
                     // slide transition animations
-                    currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("book");
                     throw null;

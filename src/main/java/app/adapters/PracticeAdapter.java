@@ -54,16 +54,16 @@ public final class PracticeAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         PracticeHolder practiceHolder = (PracticeHolder) holder;
-        Practice get = this.practices.get(index);
+        Practice practice = this.practices.get(index);
         // The row text is the page, a fixed label and the title in parentheses, e.g. page 12 and
         // title "A" give "12 صفحه (A)".
-        String s = get.pageNumber + " صفحه " + "(" + get.name + ")";
-        practiceHolder.practiceName.setText(s);
+        String label = practice.pageNumber + " صفحه " + "(" + practice.name + ")";
+        practiceHolder.practiceName.setText(label);
         // A non-zero premium status always sets the second image. Otherwise the lock image is set
         // only when points are under the limit or the practice was opened, and the icon is cleared
         // in every other case.
         if (userModel.getBuyStatus() == 0) {
-            if (userModel.getBuyStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(get.id))) {
+            if (userModel.getBuyStatus() != 0 || points < userModel.getFreeLimit() || userModel.hasOpenedPractice(String.valueOf(practice.id))) {
                 practiceHolder.practiceIcon.setImageResource(R.drawable.ic_unlocked);
             } else {
                 practiceHolder.practiceIcon.setImageDrawable(null);

@@ -47,23 +47,23 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public final void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        PracticesActivity currentContext = adapter.activity;
-        if (currentContext != null) {
+        PracticesActivity activity = adapter.activity;
+        if (activity != null) {
             // This value indexes the activity's practices list, which must stay in step with the
             // adapter's rows.
             int position = getAdapterPosition();
             // A practice is locked only when practice status is 0, points have reached the free
             // limit and this practice id was never opened, e.g. with a limit of 10, 10 points lock
             // it and 9 do not.
-            if (currentContext.userModel == null) {
+            if (activity.userModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("userModel");
                 throw null;
-            } else if (currentContext.userModel.getBuyStatus() == 0 && currentContext.userModel.getVisitCount() >= currentContext.userModel.getFreeLimit() && !currentContext.userModel.hasOpenedPractice(String.valueOf(currentContext.practices.get(position).id))) {
+            } else if (activity.userModel.getBuyStatus() == 0 && activity.userModel.getVisitCount() >= activity.userModel.getFreeLimit() && !activity.userModel.hasOpenedPractice(String.valueOf(activity.practices.get(position).id))) {
                 // free limit reached
-                new ViewActivity().showFreeDialog(currentContext);
-            } else if (currentContext.userModel.getBuyStatus() == 0) {
+                new ViewActivity().showFreeDialog(activity);
+            } else if (activity.userModel.getBuyStatus() == 0) {
                 //premium not active
-                CommonMethods commonMethods = currentContext.commonMethods;
+                CommonMethods commonMethods = activity.commonMethods;
                 // Free-tier access, meaning under the limit or already opened, needs a network
                 // connection; with a non-zero practice status the last branch opens without this
                 // check.
@@ -72,23 +72,23 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                     throw null;
                 } else if (!commonMethods.isNetworkConnected()) {// internet not active
                     // Offline, only a message dialog is shown and no activity starts.
-                    SweetAlertDialog MessageDialog = new SweetAlertDialog(currentContext, 3);
-                    MessageDialog.setTitleText("");
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
+                    messageDialog.setTitleText("");
                     // internet connection message
-                    MessageDialog.setContentText(currentContext.getString(R.string.check_internet));
-                    MessageDialog.setConfirmText("متوجه شدم");
-                    MessageDialog.setConfirmClickListener(new SweetDialogListener(7));
-                    MessageDialog.show();
+                    messageDialog.setContentText(activity.getString(R.string.check_internet));
+                    messageDialog.setConfirmText("متوجه شدم");
+                    messageDialog.setConfirmClickListener(new SweetDialogListener(7));
+                    messageDialog.show();
                 } else {// internet active
                     // The practice id travels in the "id" extra, exactly as in the premium branch
                     // below.
-                    Intent intent = new Intent(currentContext, ViewActivity.class);
-                    ArrayList<Practice> data = currentContext.practices;
+                    Intent intent = new Intent(activity, ViewActivity.class);
+                    ArrayList<Practice> data = activity.practices;
                     if (data != null) {
                         intent.putExtra("id", data.get(position).id);
-                        currentContext.startActivity(intent);
+                        activity.startActivity(intent);
                         // slide transition animations
-                        currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("practices");
                         throw null;
@@ -96,15 +96,15 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                 }
             } else {
                 // premium active
-                Intent intent = new Intent(currentContext, ViewActivity.class);
-                ArrayList<Practice> data = currentContext.practices;
+                Intent intent = new Intent(activity, ViewActivity.class);
+                ArrayList<Practice> data = activity.practices;
                 if (data != null) {
                     intent.putExtra("id", data.get(position).id);
                     // The transition call must stay directly after this start so that it applies
                     // to this launch.
-                    currentContext.startActivity(intent);
+                    activity.startActivity(intent);
                     // slide transition animations
-                    currentContext.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("practices");
                     throw null;

@@ -64,9 +64,9 @@ public final class MultiCallback
     }
 
     @Override
-    public Object provide(ServiceLocator svl)
+    public Object provide(ServiceLocator locator)
     {
-        Context context = (Context) svl.get(Context.class);
+        Context context = (Context) locator.get(Context.class);
         String id = "";
         switch (((SweetDialogListener) extra).type)
         {
@@ -93,7 +93,7 @@ public final class MultiCallback
             }
             case 14:
             {
-                int sdk_int = Build.VERSION.SDK_INT;
+                int sdk = Build.VERSION.SDK_INT;
                 if (context.getPackageManager().hasSystemFeature("android.hardware.type.television"))
                 {
                     id = "tv";
@@ -106,7 +106,7 @@ public final class MultiCallback
                 {
                     id = "auto";
                 }
-                else if (sdk_int >= Build.VERSION_CODES.O)
+                else if (sdk >= Build.VERSION_CODES.O)
                 {
                     if (context.getPackageManager().hasSystemFeature("android.hardware.type.embedded"))
                     {
@@ -117,10 +117,10 @@ public final class MultiCallback
             }
             default:
             {
-                String utils = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                if (utils != null)
+                String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                if (installer != null)
                 {
-                    id = FirebaseCommonRegistrar.safeValue(utils);
+                    id = FirebaseCommonRegistrar.safeValue(installer);
                 }
                 break;
             }
@@ -156,8 +156,8 @@ public final class MultiCallback
                 final MainActivity activity = (MainActivity) extra;
                 final String updateLink = (String) target;
                 sDialog.dismissWithAnimation();
-                CommonMethods intentHelper = activity.commonMethods;
-                intentHelper.openUrl(updateLink);
+                CommonMethods commonMethods = activity.commonMethods;
+                commonMethods.openUrl(updateLink);
                 break;
             }
         }
@@ -177,7 +177,7 @@ public final class MultiCallback
                     if (userModel.getBuyStatus() == 0 && response.getInt("buy_status") == 1)
                     {
                         userModel.setPurchaseState(1);
-                        if (splashActivity.fontExists)
+                        if (splashActivity.databaseExists)
                         {
                             Analytics.getInstance().analytics.logEvent("purchase", null);
                             CommonMethods commonMethods = splashActivity.commonMethods;
@@ -192,10 +192,10 @@ public final class MultiCallback
                             !String.valueOf(((SharedPreferences) userModel.preferences).getString("price_label", ""))
                                     .equals(response.getString("price_label")))
                     {
-                        String it = response.getString("price_label");
-                        SharedPreferences.Editor edit = ((SharedPreferences) userModel.preferences).edit();
-                        edit.putString("price_label", it);
-                        edit.apply();
+                        String priceLabel = response.getString("price_label");
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        editor.putString("price_label", priceLabel);
+                        editor.apply();
                     }
                     if (userModel.getMainPrice() != response.getInt("main_price"))
                     {
@@ -205,32 +205,32 @@ public final class MultiCallback
                             !String.valueOf(((SharedPreferences) userModel.preferences).getString("off_price_label", ""))
                                     .equals(response.getString("off_price_label")))
                     {
-                        String it2 = response.getString("off_price_label");
-                        SharedPreferences.Editor edit2 = ((SharedPreferences) userModel.preferences).edit();
-                        edit2.putString("off_price_label", it2);
-                        edit2.apply();
+                        String offPriceLabel = response.getString("off_price_label");
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        editor.putString("off_price_label", offPriceLabel);
+                        editor.apply();
                     }
-                    String it3 = response.getString("ref_code");
+                    String refCode = response.getString("ref_code");
                     SharedPreferences prefs = (SharedPreferences) userModel.preferences;
-                    if (it3 != null)
+                    if (refCode != null)
                     {
-                        if (it3.length() != 0)
+                        if (refCode.length() != 0)
                         {
-                            String it4 = response.getString("ref_code");
-                            SharedPreferences.Editor edit3 = prefs.edit();
-                            edit3.putString("ref_code", it4);
-                            edit3.apply();
+                            String value = response.getString("ref_code");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("ref_code", value);
+                            editor.apply();
                         }
                     }
-                    String it5 = response.getString("ref_count");
-                    if (it5 != null)
+                    String refCount = response.getString("ref_count");
+                    if (refCount != null)
                     {
-                        if (it5.length() != 0)
+                        if (refCount.length() != 0)
                         {
-                            String it6 = response.getString("ref_count");
-                            SharedPreferences.Editor edit4 = ((SharedPreferences) userModel.preferences).edit();
-                            edit4.putString("ref_count", it6);
-                            edit4.apply();
+                            String value = response.getString("ref_count");
+                            SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                            editor.putString("ref_count", value);
+                            editor.apply();
                         }
                     }
                     if (response.getInt("ref_price") != userModel.getRefPrice())
@@ -242,33 +242,33 @@ public final class MultiCallback
                     prefs2.getString("ad_url", "");
                     if (!response.getString("ad_label").equals(adLabel))
                     {
-                        String it7 = response.getString("ad_label");
-                        String it8 = response.getString("ad_url");
+                        String newAdLabel = response.getString("ad_label");
+                        String newAdUrl = response.getString("ad_url");
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("ad_label", it7);
-                        editor.putString("ad_url", it8);
+                        editor.putString("ad_label", newAdLabel);
+                        editor.putString("ad_url", newAdUrl);
                         editor.apply();
                     }
-                    String it9 = response.getString("ads");
-                    if (it9 != null)
+                    String adsText = response.getString("ads");
+                    if (adsText != null)
                     {
-                        if (it9.length() != 0 && !response.getString("ads").equals("[]"))
+                        if (adsText.length() != 0 && !response.getString("ads").equals("[]"))
                         {
                             JSONObject ads = response.getJSONObject("ads");
-                            String it10 = ads.getString("identity");
+                            String identity = ads.getString("identity");
                             SharedPreferences prefs3 = (SharedPreferences) userModel.bannerPrefs;
                             String savedIdentity = prefs3.getString("identity_key", "");
                             // Only store the ad when its identity differs from the saved one
-                            if (savedIdentity == null || !savedIdentity.equals(it10))
+                            if (savedIdentity == null || !savedIdentity.equals(identity))
                             {
-                                String it11 = ads.getString("identity");
+                                String identityKey = ads.getString("identity");
                                 String title = ads.getString("title");
                                 String content = ads.getString("content");
                                 String image = ads.getString("image");
                                 String buttonLabel = ads.getString("button_label");
                                 String actionUrl = ads.getString("action_url");
                                 SharedPreferences.Editor editor = prefs3.edit();
-                                editor.putString("identity_key", it11);
+                                editor.putString("identity_key", identityKey);
                                 editor.putString("title", title);
                                 editor.putString("content", content);
                                 editor.putString("image", image);
@@ -281,63 +281,63 @@ public final class MultiCallback
                     }
                     if (response.getBoolean("have_update"))
                     {
-                        String it12 = response.getString("update_message");
-                        String it13 = response.getString("update_link");
+                        String updateMessage = response.getString("update_message");
+                        String updateLink = response.getString("update_link");
                         boolean forceUpdate = response.getBoolean("force_update");
-                        SharedPreferences.Editor edit5 = ((SharedPreferences) userModel.patchPrefs).edit();
-                        edit5.putString("message", it12);
-                        edit5.putString("link", it13);
-                        edit5.putBoolean("force", forceUpdate);
-                        edit5.apply();
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.patchPrefs).edit();
+                        editor.putString("message", updateMessage);
+                        editor.putString("link", updateLink);
+                        editor.putBoolean("force", forceUpdate);
+                        editor.apply();
                     }
                     else
                     {
-                        SharedPreferences.Editor edit6 = ((SharedPreferences) userModel.patchPrefs).edit();
-                        edit6.clear();
-                        edit6.apply();
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.patchPrefs).edit();
+                        editor.clear();
+                        editor.apply();
                     }
                     if (response.getBoolean("db_have_update"))
                     {
-                        String it14 = response.getString("db_update_message");
-                        String it15 = response.getString("db_update_link");
+                        String dbUpdateMessage = response.getString("db_update_message");
+                        String dbUpdateLink = response.getString("db_update_link");
                         int dbVersion = response.getInt("db_version");
-                        String it16 = response.getString("db_change_message");
+                        String dbChangeMessage = response.getString("db_change_message");
                         boolean dbForceUpdate = response.getBoolean("db_force_update");
-                        SharedPreferences.Editor edit7 = ((SharedPreferences) userModel.contentPrefs).edit();
-                        edit7.putString("message", it14);
-                        edit7.putString("link", it15);
-                        edit7.putBoolean("force", dbForceUpdate);
-                        edit7.putInt("version", dbVersion);
-                        edit7.putString("change_message", it16);
-                        edit7.apply();
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.contentPrefs).edit();
+                        editor.putString("message", dbUpdateMessage);
+                        editor.putString("link", dbUpdateLink);
+                        editor.putBoolean("force", dbForceUpdate);
+                        editor.putInt("version", dbVersion);
+                        editor.putString("change_message", dbChangeMessage);
+                        editor.apply();
                     }
                     else
                     {
-                        SharedPreferences.Editor edit8 = ((SharedPreferences) userModel.contentPrefs).edit();
-                        edit8.clear();
-                        edit8.apply();
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.contentPrefs).edit();
+                        editor.clear();
+                        editor.apply();
                     }
-                    String it17 = response.getString("change_store");
+                    String changeStore = response.getString("change_store");
                     boolean storeEmpty = true;
-                    if (it17 != null)
+                    if (changeStore != null)
                     {
-                        if (it17.length() != 0)
+                        if (changeStore.length() != 0)
                         {
                             storeEmpty = false;
                         }
                     }
                     if (!storeEmpty)
                     {
-                        String it18 = response.getString("change_store");
-                        SharedPreferences.Editor edit9 = ((SharedPreferences) userModel.preferences).edit();
-                        edit9.putString("active_store", it18);
-                        edit9.apply();
+                        String value = response.getString("change_store");
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        editor.putString("active_store", value);
+                        editor.apply();
                     }
-                    String it19 = response.getString("have_mobile_number");
+                    String haveMobile = response.getString("have_mobile_number");
                     boolean mobileEmpty = true;
-                    if (it19 != null)
+                    if (haveMobile != null)
                     {
-                        if (it19.length() != 0)
+                        if (haveMobile.length() != 0)
                         {
                             mobileEmpty = false;
                         }
@@ -345,15 +345,15 @@ public final class MultiCallback
                     if (!mobileEmpty)
                     {
                         boolean hasMobile = response.getBoolean("have_mobile_number");
-                        SharedPreferences.Editor edit10 = ((SharedPreferences) userModel.preferences).edit();
-                        edit10.putBoolean("is_register", hasMobile);
-                        edit10.apply();
+                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        editor.putBoolean("is_register", hasMobile);
+                        editor.apply();
                     }
-                    String it20 = response.getString("allow_screen");
+                    String allowScreenText = response.getString("allow_screen");
                     boolean screenEmpty = true;
-                    if (it20 != null)
+                    if (allowScreenText != null)
                     {
-                        if (it20.length() != 0)
+                        if (allowScreenText.length() != 0)
                         {
                             screenEmpty = false;
                         }
@@ -361,15 +361,15 @@ public final class MultiCallback
                     if (!screenEmpty)
                     {
                         boolean allowScreen = response.getBoolean("allow_screen");
-                        SharedPreferences.Editor edit11 = prefs.edit();
-                        edit11.putBoolean("allow_screen", allowScreen);
-                        edit11.apply();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putBoolean("allow_screen", allowScreen);
+                        editor.apply();
                     }
-                    String it21 = response.getString("site");
+                    String site = response.getString("site");
                     boolean siteEmpty = true;
-                    if (it21 != null)
+                    if (site != null)
                     {
-                        if (it21.length() != 0)
+                        if (site.length() != 0)
                         {
                             siteEmpty = false;
                         }
@@ -379,17 +379,17 @@ public final class MultiCallback
                         SharedPreferences prefs4 = (SharedPreferences) userModel.preferences;
                         if (String.valueOf(prefs4.getString("site", "")).length() == 0)
                         {
-                            String it22 = response.getString("site");
-                            SharedPreferences.Editor edit12 = prefs.edit();
-                            edit12.putString("site", it22);
-                            edit12.apply();
+                            String value = response.getString("site");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("site", value);
+                            editor.apply();
                         }
                     }
-                    String it23 = response.getString("quiz_link");
+                    String quizLink = response.getString("quiz_link");
                     boolean quizEmpty = true;
-                    if (it23 != null)
+                    if (quizLink != null)
                     {
-                        if (it23.length() != 0)
+                        if (quizLink.length() != 0)
                         {
                             quizEmpty = false;
                         }
@@ -399,10 +399,10 @@ public final class MultiCallback
                         SharedPreferences prefs5 = (SharedPreferences) userModel.preferences;
                         if (String.valueOf(prefs5.getString("quiz_link", "")).length() == 0)
                         {
-                            String it24 = response.getString("quiz_link");
-                            SharedPreferences.Editor edit13 = prefs.edit();
-                            edit13.putString("quiz_link", it24);
-                            edit13.apply();
+                            String value = response.getString("quiz_link");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("quiz_link", value);
+                            editor.apply();
                         }
                     }
                     break;
@@ -410,7 +410,7 @@ public final class MultiCallback
                 default:
                 {
                     VideoListActivity videoListActivity = (VideoListActivity) target;
-                    ArrayList temp = (ArrayList) extra;
+                    ArrayList videos = (ArrayList) extra;
                     if (response.getInt("status") == 1)
                     {
                         if (videoListActivity.page == 1)
@@ -420,18 +420,18 @@ public final class MultiCallback
                         }
                         JSONObject data = response.getJSONObject("data");
                         videoListActivity.pageSize = data.getInt("last_page");
-                        JSONArray sData = data.getJSONArray("data");
-                        if (sData.length() <= 0 && videoListActivity.page == 1)
+                        JSONArray items = data.getJSONArray("data");
+                        if (items.length() <= 0 && videoListActivity.page == 1)
                         {
                             View view2 = videoListActivity.recyclerView;
                             view2.setVisibility(8);
                             videoListActivity.findViewById(R.id.itemError).setVisibility(0);
                         }
-                        int length = sData.length();
+                        int length = items.length();
                         int i = 0;
                         while (i < length)
                         {
-                            JSONObject object = sData.getJSONObject(i);
+                            JSONObject object = items.getJSONObject(i);
                             Video video = new Video();
                             object.getInt("id");
                             String title = object.getString("title");
@@ -443,7 +443,7 @@ public final class MultiCallback
                             String duration = object.getString("duration");
                             video.duration = duration;
                             video.free = object.getInt("free");
-                            temp.add(video);
+                            videos.add(video);
                             i++;
                         }
                         if (videoListActivity.page != videoListActivity.firstPage)
@@ -455,10 +455,10 @@ public final class MultiCallback
                             adapter.notifier.notifyItemRemoved(list.size());
                         }
                         VideoAdapter adapter2 = videoListActivity.adapter;
-                        Iterator it4 = temp.iterator();
-                        while (it4.hasNext())
+                        Iterator iterator = videos.iterator();
+                        while (iterator.hasNext())
                         {
-                            Video next = (Video) it4.next();
+                            Video next = (Video) iterator.next();
                             ArrayList list2 = adapter2.items;
                             list2.add(next);
                             adapter2.notifier.notifyItemInserted(list2.size() - 1);
@@ -492,11 +492,11 @@ public final class MultiCallback
     }
 
     @Override
-    public void onErrorResponse(VolleyError it)
+    public void onErrorResponse(VolleyError error)
     {
         final ViewActivity viewActivity = (ViewActivity) target;
         final Activity activity = (Activity) extra;
-        android.util.Log.i("ViewActivity", "increaseAmount: " + it.getMessage());
+        android.util.Log.i("ViewActivity", "increaseAmount: " + error.getMessage());
         Dialog dialog = viewActivity.sweetDialog;
         dialog.dismiss();
         Toast.makeText(activity, "خطایی رخ داد!", 0).show();

@@ -17,24 +17,24 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogMessageHandler extends Handler {
 
-    public final int switching_field;
+    public final int kind;
 
     public Object target;
 
-    public DialogMessageHandler(BuyActivity target, Looper looper, int switching_field) {
+    public DialogMessageHandler(BuyActivity target, Looper looper, int kind) {
         super(looper);
-        this.switching_field = switching_field;
+        this.kind = kind;
         this.target = target;
     }
 
     public DialogMessageHandler() {
         super();
-        switching_field = 2;
+        kind = 2;
     }
 
     @Override
     public final void handleMessage(final Message message) {
-        switch (switching_field) {
+        switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(message, "message");
                 BuyActivity buyActivity = (BuyActivity) target;

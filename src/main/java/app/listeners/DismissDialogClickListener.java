@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
 
-    public final int switching_field;
+    public final int kind;
 
     public final Dialog dialog;
 
-    public DismissDialogClickListener(Dialog dialog, int switching_field) {
-        this.switching_field = switching_field;
+    public DismissDialogClickListener(Dialog dialog, int kind) {
+        this.kind = kind;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        switch (switching_field) {
+        switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();

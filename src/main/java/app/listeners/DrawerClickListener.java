@@ -33,28 +33,28 @@ public final class DrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String str = "";
+        String encodedInfo = "";
         int action = this.action;
-        final CommonMethods commonMethods1 = this.commonMethods;
+        final CommonMethods commonMethods = this.commonMethods;
         switch (action) {
             case 0: {
-                NullChecks.requireParameter("$commonMethods", commonMethods1);
-                commonMethods1.openUrl("https://vendor.example");
+                NullChecks.requireParameter("$commonMethods", commonMethods);
+                commonMethods.openUrl("https://vendor.example");
                 break;
             }
             case 1: {
-                NullChecks.requireParameter("$commonMethods2", commonMethods1);
-                commonMethods1.refreshView();
+                NullChecks.requireParameter("$commonMethods2", commonMethods);
+                commonMethods.refreshView();
                 break;
             }
             case 2: {
-                NullChecks.requireParameter("", commonMethods1);
-                Context context = ((BaseActivity) commonMethods1.activity).getApplicationContext();
+                NullChecks.requireParameter("", commonMethods);
+                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
                 NullChecks.requireValue("activity.applicationContext", context);
-                SharedPreferences preferences = context.getSharedPreferences("buy_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences);
-                SharedPreferences preferences2 = context.getSharedPreferences("user_id_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences2);
+                SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);
+                SharedPreferences userIdPrefs = context.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", userIdPrefs);
                 NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
                         context.getSharedPreferences("first_user_view", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
@@ -63,65 +63,65 @@ public final class DrawerClickListener implements View.OnClickListener {
                         context.getSharedPreferences("", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
                         context.getSharedPreferences("db_update_app", 0));
-                String userInfo = preferences2.getString("uid", "") + "gambegam4"
-                        + preferences.getString("active_store", "google");
+                String userInfo = userIdPrefs.getString("uid", "") + "gambegam4"
+                        + buyPrefs.getString("active_store", "google");
                 String message = userInfo + "\n";
                 String text = String.valueOf(message);
                 if (message != null && message.length() != 0) {
                     text = StringUtils.replace(text, " ", "%20");
-                    str = text;
+                    encodedInfo = text;
                 }
-                commonMethods1.openUrl("https://eitaa.com/vendor_admin?text=".concat(str));
+                commonMethods.openUrl("https://eitaa.com/vendor_admin?text=".concat(encodedInfo));
                 break;
             }
             case 3: {
-                NullChecks.requireParameter("", commonMethods1);
-                ((BaseActivity) commonMethods1.activity).onBackPressed();
+                NullChecks.requireParameter("", commonMethods);
+                ((BaseActivity) commonMethods.activity).onBackPressed();
                 break;
             }
             case 4: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.shareApp(false);
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.shareApp(false);
                 break;
             }
             case 5: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.openUrl("https://www.instagram.com/vendor");
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.openUrl("https://www.instagram.com/vendor");
                 break;
             }
             case 6: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.openUrl("https://t.me/vendor_channel");
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.openUrl("https://t.me/vendor_channel");
                 break;
             }
             case 7: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.shareApp(false);
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.shareApp(false);
                 break;
             }
             case 8: {
-                NullChecks.requireParameter("", commonMethods1);
+                NullChecks.requireParameter("", commonMethods);
                 String tag = "TAG11111";
                 String store;
                 try {
-                    store = commonMethods1.getStoreName();
+                    store = commonMethods.getStoreName();
                 } catch (Exception e) {
                     Log.i(tag, "otherApps: " + e.getMessage());
                     break;
                 }
-                Context context = (BaseActivity) commonMethods1.activity;
+                Context context = (BaseActivity) commonMethods.activity;
                 try {
                     switch (store) {
                         case "myket": {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse("myket://developer/" + (String) commonMethods1.myketDeveloper));
+                            intent.setData(Uri.parse("myket://developer/" + (String) commonMethods.myketDeveloper));
                             context.startActivity(intent);
                             break;
                         }
                         case "bazar": {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=vendor"));
-                            intent.setPackage((String) commonMethods1.bazaarPackage);
+                            intent.setPackage((String) commonMethods.bazaarPackage);
                             context.startActivity(intent);
                             break;
                         }
@@ -133,7 +133,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                             break;
                         }
                         default: {
-                            commonMethods1.openUrl("https://vendor.example/gambegam-apps");
+                            commonMethods.openUrl("https://vendor.example/gambegam-apps");
                         }
                     }
                 } catch (Exception e) {
@@ -142,39 +142,39 @@ public final class DrawerClickListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                NullChecks.requireParameter("", commonMethods1);
-                Context context2 = ((BaseActivity) commonMethods1.activity).getApplicationContext();
-                NullChecks.requireValue("activity.applicationContext", context2);
-                SharedPreferences preferences4 = context2.getSharedPreferences("buy_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences4);
-                SharedPreferences preferences5 = context2.getSharedPreferences("user_id_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences5);
+                NullChecks.requireParameter("", commonMethods);
+                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
+                NullChecks.requireValue("activity.applicationContext", context);
+                SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);
+                SharedPreferences userIdPrefs = context.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", userIdPrefs);
                 NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
-                        context2.getSharedPreferences("first_user_view", 0));
+                        context.getSharedPreferences("first_user_view", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context2.getSharedPreferences("update_app", 0));
+                        context.getSharedPreferences("update_app", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context2.getSharedPreferences("", 0));
+                        context.getSharedPreferences("", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context2.getSharedPreferences("db_update_app", 0));
-                String userInfo2 = preferences5.getString("uid", "") + "gambegam4"
-                        + preferences4.getString("active_store", "google");
-                commonMethods1.shareViaTelegram(userInfo2 + "\n");
+                        context.getSharedPreferences("db_update_app", 0));
+                String userInfo = userIdPrefs.getString("uid", "") + "gambegam4"
+                        + buyPrefs.getString("active_store", "google");
+                commonMethods.shareViaTelegram(userInfo + "\n");
                 break;
             }
             case 10: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.openUrl("https://translate.google.com/?sl=auto&tl=fa&op=translate&hl=fa");
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.openUrl("https://translate.google.com/?sl=auto&tl=fa&op=translate&hl=fa");
                 break;
             }
             case 11: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.setBusy(false);
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.setBusy(false);
                 break;
             }
             case 12: {
-                NullChecks.requireParameter("", commonMethods1);
-                Context context = (BaseActivity) commonMethods1.activity;
+                NullChecks.requireParameter("", commonMethods);
+                Context context = (BaseActivity) commonMethods.activity;
                 TextView textView = new TextView(context);
                 textView.setText("");
                 textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
@@ -183,9 +183,9 @@ public final class DrawerClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0631\u0627\u062c\u0628 \u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u0627 \u0686\u06cc\u0647 \u061f");
                 builder.setCustomTitle(textView);
-                DialogClickListener dialogClickListener = new DialogClickListener(commonMethods1, 0);
+                DialogClickListener dialogClickListener = new DialogClickListener(commonMethods, 0);
                 builder.setPositiveButton("\u0627\u0645\u062a\u06cc\u0627\u0632 \u0645\u06cc \u062f\u0647\u0645", dialogClickListener);
-                DialogClickListener dialogClickListener2 = new DialogClickListener(commonMethods1, 1);
+                DialogClickListener dialogClickListener2 = new DialogClickListener(commonMethods, 1);
                 builder.setNegativeButton("\u0634\u0646\u0627\u0633\u0647 \u0645\u0646", dialogClickListener2);
                 NoOpClickListener dismissListener = new NoOpClickListener(1);
                 builder.setNeutralButton("\u0646\u0638\u0631\u06cc \u0646\u062f\u0627\u0631\u0645", dismissListener);
@@ -204,44 +204,44 @@ public final class DrawerClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.refreshView();
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.refreshView();
                 break;
             }
             case 14: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.restorePurchases();
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.restorePurchases();
                 break;
             }
             case 15: {
-                NullChecks.requireParameter("", commonMethods1);
-                Context context3 = ((BaseActivity) commonMethods1.activity).getApplicationContext();
-                NullChecks.requireValue("activity.applicationContext", context3);
-                SharedPreferences preferences7 = context3.getSharedPreferences("buy_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences7);
-                SharedPreferences preferences8 = context3.getSharedPreferences("user_id_shared_pref", 0);
-                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", preferences8);
+                NullChecks.requireParameter("", commonMethods);
+                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
+                NullChecks.requireValue("activity.applicationContext", context);
+                SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);
+                SharedPreferences userIdPrefs = context.getSharedPreferences("user_id_shared_pref", 0);
+                NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", userIdPrefs);
                 NullChecks.requireValue("context.getSharedPrefere\u2026EW, Context.MODE_PRIVATE)",
-                        context3.getSharedPreferences("first_user_view", 0));
+                        context.getSharedPreferences("first_user_view", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context3.getSharedPreferences("update_app", 0));
+                        context.getSharedPreferences("update_app", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context3.getSharedPreferences("", 0));
+                        context.getSharedPreferences("", 0));
                 NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
-                        context3.getSharedPreferences("db_update_app", 0));
-                String userInfo3 = preferences8.getString("uid", "") + "gambegam4"
-                        + preferences7.getString("active_store", "google");
-                commonMethods1.sendSupportMessage(userInfo3 + "\n");
+                        context.getSharedPreferences("db_update_app", 0));
+                String userInfo = userIdPrefs.getString("uid", "") + "gambegam4"
+                        + buyPrefs.getString("active_store", "google");
+                commonMethods.sendSupportMessage(userInfo + "\n");
                 break;
             }
             case 16: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.setBusy(true);
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.setBusy(true);
                 break;
             }
             default: {
-                NullChecks.requireParameter("", commonMethods1);
-                commonMethods1.openUrl("https://vendor.example/affiliate");
+                NullChecks.requireParameter("", commonMethods);
+                commonMethods.openUrl("https://vendor.example/affiliate");
                 break;
             }
 

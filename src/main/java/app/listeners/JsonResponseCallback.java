@@ -42,30 +42,30 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
         this.context = activity;
     }
 
-    public JsonResponseCallback(ImageView imageView, ImageView linearLayout, Context context) {
+    public JsonResponseCallback(ImageView placeholder, ImageView view, Context context) {
         this.kind = 2;
-        this.data = imageView;
-        this.callback = linearLayout;
+        this.data = placeholder;
+        this.callback = view;
         this.context = context;
     }
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
+    public final void onResponse(JSONObject response) {
         switch (this.kind) {
             case 0: {
                 ViewActivity viewActivity = (ViewActivity) this.callback;
                 Intrinsics.checkNotNullParameter(viewActivity, "this$0");
-                Intrinsics.checkNotNullParameter(jSONObject, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 try {
-                    String string = jSONObject.getString("image");
-                    String string2 = jSONObject.getString("url");
+                    String image = response.getString("image");
+                    String url = response.getString("url");
 
-                    if (!Intrinsics.areEqual(string, "")) {
+                    if (!Intrinsics.areEqual(image, "")) {
                         ((ImageView) data).setVisibility(View.VISIBLE);
-                        com.bumptech.glide.Glide.with(this.context).load(string).into((ImageView) data);
+                        com.bumptech.glide.Glide.with(this.context).load(image).into((ImageView) data);
 
-                        if (!Intrinsics.areEqual(string2, "")) {
-                            ((ImageView) data).setOnClickListener(new ActionClickListener(viewActivity, string2, 2));
+                        if (!Intrinsics.areEqual(url, "")) {
+                            ((ImageView) data).setOnClickListener(new ActionClickListener(viewActivity, url, 2));
                         }
                     } else {
                         ((ImageView) data).setVisibility(View.GONE);
@@ -82,28 +82,28 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                 UserModel userModel = (UserModel) this.data;
                 BaseActivity hostActivity = (BaseActivity) this.context;
                 Intrinsics.checkNotNullParameter(hostActivity, "$activity");
-                Intrinsics.checkNotNullParameter(jSONObject, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 Dialog sweetDialog = viewActivity.sweetDialog;
                 if (sweetDialog != null) {
                     sweetDialog.dismiss();
 
                     try {
-                        if (jSONObject.getInt("status") == 1) {
-                            int testCount = jSONObject.getInt("test_count");
+                        if (response.getInt("status") == 1) {
+                            int testCount = response.getInt("test_count");
                             SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
                             editor.putInt("test_count", userModel.getTestCount() + testCount);
                             editor.apply();
-                            Toast.makeText(hostActivity, jSONObject.getInt("test_count") + " \u062a\u0645\u0631\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u06cc\u06af\u0631 \u0628\u0647 \u0634\u0645\u0627 \u062f\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(hostActivity, response.getInt("test_count") + " \u062a\u0645\u0631\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u06cc\u06af\u0631 \u0628\u0647 \u0634\u0645\u0627 \u062f\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG).show();
                             hostActivity.startActivity(new Intent(hostActivity, BookActivity.class));
                             hostActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         }
 
-                        if (jSONObject.getInt("ref_price") != -1) {
-                            userModel.setRefPrice(jSONObject.getInt("ref_price"));
+                        if (response.getInt("ref_price") != -1) {
+                            userModel.setRefPrice(response.getInt("ref_price"));
                         }
 
-                        if (jSONObject.getInt("main_price") != -1) {
-                            userModel.setMainPrice(jSONObject.getInt("main_price"));
+                        if (response.getInt("main_price") != -1) {
+                            userModel.setMainPrice(response.getInt("main_price"));
                         }
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
@@ -116,23 +116,23 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                 break;
             }
             default: {
-                Intrinsics.checkNotNullParameter(jSONObject, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
 
                 try {
-                    String string = jSONObject.getString("image");
-                    String string2 = jSONObject.getString("url");
+                    String image = response.getString("image");
+                    String url = response.getString("url");
                     ImageView imageView = (ImageView) this.callback;
 
-                    if (!Intrinsics.areEqual(string, "")) {
+                    if (!Intrinsics.areEqual(image, "")) {
                         ImageView placeholder = (ImageView) this.data;
                         if (placeholder != null) {
                             placeholder.setVisibility(View.GONE);
                         }
                         imageView.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.Glide.with(this.context).load(string).into(imageView);
+                        com.bumptech.glide.Glide.with(this.context).load(image).into(imageView);
 
-                        if (!Intrinsics.areEqual(string2, "")) {
-                            imageView.setOnClickListener(new ActionClickListener(string2, 3, this.context));
+                        if (!Intrinsics.areEqual(url, "")) {
+                            imageView.setOnClickListener(new ActionClickListener(url, 3, this.context));
                         }
                         return;
                     }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    public final int switching_field;
+    public final int kind;
 
-    public NoOpClickListener(int switching_field) {
-        this.switching_field = switching_field;
+    public NoOpClickListener(int kind) {
+        this.kind = kind;
     }
 
     private final void ignoreClick(DialogInterface dialog, int which) {}
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (switching_field) {
+        switch (kind) {
             case 0: {
                 break;
             }

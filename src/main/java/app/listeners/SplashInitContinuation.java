@@ -21,13 +21,13 @@ public final class SplashInitContinuation extends SuspendLambda implements Funct
     public final SplashActivity activity;
     public final Intent intent;
 
-    public final int parameters;
+    public final int arity;
 
     public SplashInitContinuation(SplashActivity activity, Intent intent, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.intent = intent;
-        this.parameters = 2;
+        this.arity = 2;
     }
 
     @Override
@@ -68,20 +68,20 @@ public final class SplashInitContinuation extends SuspendLambda implements Funct
 
     @Override
     public final int getArity() {
-        return this.parameters;
+        return this.arity;
     }
 
     @Override
     public final String toString() {
-        String rrr;
+        String text;
 
         if (getCompletion() == null) {
-            rrr = Reflection.renderLambdaToString(this);
-            Intrinsics.checkNotNullExpressionValue(rrr, "renderLambdaToString(this)");
+            text = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(text, "renderLambdaToString(this)");
         } else {
-            rrr = super.toString();
+            text = super.toString();
         }
 
-        return rrr;
+        return text;
     }
 }

@@ -21,17 +21,17 @@ public final class VideoListScrollListener extends RecyclerView.OnScrollListener
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         LinearLayoutManager layoutManager = this.layoutManager;
 
-        int firstVisibleItem = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         VideoListActivity videoListActivity = this.activity;
 
         if (
                 !videoListActivity.hasMore &&
                 !videoListActivity.loading&&
-                (firstVisibleItem + lastVisibleItem) >= totalItemCount &&
-                lastVisibleItem >= 0 &&
+                (visibleItemCount + firstVisibleItem) >= totalItemCount &&
+                firstVisibleItem >= 0 &&
                 totalItemCount >= 15
         ) {
             videoListActivity.hasMore = true;

@@ -57,7 +57,7 @@ public class StartTest extends AppTest {
     @Test
     public void startAnswerChangesTheBuyStatusBothWays() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        splash.fontExists = true;
+        splash.databaseExists = true;
         UserModel user = new UserModel(splash);
         new MultiCallback(splash, 3, user).onResponse(answer().put("buy_status", 1));
         assertEquals(1, user.getBuyStatus());

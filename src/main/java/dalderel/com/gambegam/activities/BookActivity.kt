@@ -47,8 +47,8 @@ class BookActivity : BaseActivity() {
 
         val recyclerView: RecyclerView = findViewById(R.id.recycler)
 
-        val mLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(this, 1)
-        recyclerView.setLayoutManager(mLayoutManager)
+        val layoutManager: RecyclerView.LayoutManager = GridLayoutManager(this, 1)
+        recyclerView.setLayoutManager(layoutManager)
 
         val adapter = BookAdapter(this, books as ArrayList<Book>)
         adapter.activity = this

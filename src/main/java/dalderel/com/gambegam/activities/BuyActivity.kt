@@ -30,7 +30,7 @@ import org.json.JSONException
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.helpers.BaseBuy
 import app.buy.ui.BackKeyListener
-import app.buy.ui.BuyClickListener as BuyTextClickListener
+import app.buy.ui.BuyTextClickListener
 import app.buy.ui.SubmitClickListener
 import app.buy.ui.SubmitEditorActionListener
 import app.models.UserModel

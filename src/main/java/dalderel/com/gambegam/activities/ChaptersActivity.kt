@@ -59,21 +59,21 @@ class ChaptersActivity : BaseActivity() {
         //check for access level
         userModel.getBuyStatus()
 
-        val dbObj = ChapterDatabase(this)
-        chapters = ArrayList(dbObj.getChapters(bookId))
+        val database = ChapterDatabase(this)
+        chapters = ArrayList(database.getChapters(bookId))
 
         val bookQuery = StringBuilder("SELECT * FROM books WHERE id='").append(bookId).append("'")
-        val cursor = dbObj.getDatabase().rawQuery(bookQuery.toString(), null)
+        val cursor = database.getDatabase().rawQuery(bookQuery.toString(), null)
         // The cursor is closed whether or not a row matched. With no match, the Book keeps its
         // defaults.
-        book = Book().let {modelObj ->
+        book = Book().let {book ->
             if (cursor.moveToFirst()){
-                modelObj.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
-                modelObj.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
-                modelObj.image = cursor.getString(cursor.getColumnIndexOrThrow("image"))
+                book.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
+                book.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+                book.image = cursor.getString(cursor.getColumnIndexOrThrow("image"))
             }
             cursor.close()
-            modelObj
+            book
         }
 
         // StringBuilder.append(null) adds the text "null", so a missing book or name shows that

@@ -50,7 +50,7 @@ class MainActivity : BaseActivity() {
      * Registered as a property so it exists before the activity starts, as the result API
      * requires. The grant result is ignored.
      */
-    val activityLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
 
 
@@ -98,9 +98,9 @@ class MainActivity : BaseActivity() {
             val promoText = findViewById<TextView>(R.id.promoText)
             promoText.text = adLabel
 
-            val promolayout = findViewById<ConstraintLayout>(R.id.promolayout)
-            promolayout.visibility = View.VISIBLE
-            promolayout.setOnClickListener {
+            val promoLayout = findViewById<ConstraintLayout>(R.id.promolayout)
+            promoLayout.visibility = View.VISIBLE
+            promoLayout.setOnClickListener {
                 if (adUrl != "") startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(adUrl)))
             }
         }
@@ -198,12 +198,12 @@ class MainActivity : BaseActivity() {
             commonMethods.loadBanner("home",
                 findViewById<ImageView>(R.id.share))
 
-        val notificationUtils = NotificationHelper(this)
+        val notificationHelper = NotificationHelper(this)
 
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationUtils.createQuizNotificationChannel()
-            notificationUtils.createDailyNotificationChannel()
+            notificationHelper.createQuizNotificationChannel()
+            notificationHelper.createDailyNotificationChannel()
         }
 
         askNotificationPermission()
@@ -265,7 +265,7 @@ class MainActivity : BaseActivity() {
                 Manifest.permission.POST_NOTIFICATIONS
             )
         ) {
-            activityLauncher.launch(
+            notificationPermissionLauncher.launch(
                 Manifest.permission.POST_NOTIFICATIONS
             )
         }

@@ -62,8 +62,8 @@ public final class PracticesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int chapter_id = getIntent().getIntExtra("chapter_id", 0);
-        String book_name = getIntent().getStringExtra("book_name");
+        int chapterId = getIntent().getIntExtra("chapter_id", 0);
+        String bookName = getIntent().getStringExtra("book_name");
         
         setContentView(R.layout.activity_practices);
         this.commonMethods = new CommonMethods(this);
@@ -71,7 +71,7 @@ public final class PracticesActivity extends BaseActivity {
         ChapterDatabase db = new ChapterDatabase(this);
         ArrayList practiceList = new ArrayList<>();
         
-        Cursor cursor = db.getDatabase().rawQuery("SELECT id,chapter_id,page_number,name FROM practices WHERE chapter_id='" + chapter_id + "' ORDER BY page_number ASC, name ASC", null);
+        Cursor cursor = db.getDatabase().rawQuery("SELECT id,chapter_id,page_number,name FROM practices WHERE chapter_id='" + chapterId + "' ORDER BY page_number ASC, name ASC", null);
         
         if (cursor.moveToFirst()) {
             do {
@@ -87,8 +87,8 @@ public final class PracticesActivity extends BaseActivity {
         this.practices = new ArrayList(practiceList);
         this.userModel = new UserModel(this);
         
-        String string = "پاسخ تمرین های ".concat(db.getChapter(chapter_id).name);
-        ((TextView) findViewById(R.id.chapter_item_type)).setText(string);
+        String title = "پاسخ تمرین های ".concat(db.getChapter(chapterId).name);
+        ((TextView) findViewById(R.id.chapter_item_type)).setText(title);
         
         RecyclerView recyclerView = findViewById(R.id.question_list_in_practice);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -106,13 +106,13 @@ public final class PracticesActivity extends BaseActivity {
                         recyclerView.setVisibility(8);
                         findViewById(R.id.empty).setVisibility(0);
                     }
-                    Button englishBook = (Button) findViewById(R.id.english_book);
-                    Intrinsics.checkNotNull(book_name);
+                    Button englishButton = (Button) findViewById(R.id.english_book);
+                    Intrinsics.checkNotNull(bookName);
                     // The button is only offered for English / foreign-language books
-                    if (book_name.contains("انگلیسی") || book_name.contains("زبان خارجی")) {
-                        englishBook.setOnClickListener(new DrawerClickListener(this.commonMethods, 10));
+                    if (bookName.contains("انگلیسی") || bookName.contains("زبان خارجی")) {
+                        englishButton.setOnClickListener(new DrawerClickListener(this.commonMethods, 10));
                     } else {
-                        englishBook.setVisibility(8);
+                        englishButton.setVisibility(8);
                     }
                     CommonMethods commonMethods4 = this.commonMethods;
                     if (commonMethods4 != null) {

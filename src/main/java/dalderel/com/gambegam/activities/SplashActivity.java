@@ -47,7 +47,7 @@ public final class SplashActivity extends BaseActivity {
     public static final int DEFAULT_INT = 0;
 
     public CommonMethods commonMethods;
-    public boolean fontExists;
+    public boolean databaseExists;
     public String id;
     public UserModel userModel;
 
@@ -74,8 +74,8 @@ public final class SplashActivity extends BaseActivity {
         ApplicationInfo applicationInfo = getApplicationInfo();
         sb.append(applicationInfo != null ? applicationInfo.dataDir : null);
         sb.append("/files");
-        this.fontExists = new File(sb.toString() + "/icon_fonts.ttf").exists();
-        if (!this.fontExists) {
+        this.databaseExists = new File(sb.toString() + "/icon_fonts.ttf").exists();
+        if (!this.databaseExists) {
             Toast.makeText(this, "در حال نصب برنامه صبور باشید...", 1).show();
         }
     }
@@ -177,10 +177,10 @@ public final class SplashActivity extends BaseActivity {
     public final JsonObjectRequest buildRequest(UserModel userModel) {
         try {
             Log.i("SplashActivity_1", "before request".concat(userModel.getActiveStore()));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject body = new JSONObject();
             String str = this.id;
             if (str != null) {
-                jSONObject.put("device_id", str);
+                body.put("device_id", str);
                 CommonMethods commonMethods2 = this.commonMethods;
                 if (commonMethods2 != null) {
                     boolean resetCache = ((SharedPreferences) userModel.preferences).getBoolean("reset_init_request_cache", false);
@@ -191,7 +191,7 @@ public final class SplashActivity extends BaseActivity {
                             + "&store=" + commonMethods2.getStoreName() + "&android=" + Build.VERSION.SDK_INT + "&real_store=google&is_buyer=" + appUserModel.getBuyStatus()
                             + "&db_version=" + ((SharedPreferences) appUserModel.preferences).getInt("db_version", 13) + "&token="
                             + ((SharedPreferences) appUserModel.preferences).getString("fcm_token", "") + "&rc=" + resetCache;
-                    return new JsonObjectRequest(1, url, jSONObject, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
+                    return new JsonObjectRequest(1, url, body, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                 throw null;

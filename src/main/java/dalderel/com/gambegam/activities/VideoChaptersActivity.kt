@@ -1,6 +1,6 @@
 package dalderel.com.gambegam.activities
 
-import app.adapters.ChapterAdapter2
+import app.adapters.VideoChapterAdapter
 import android.os.Bundle
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
@@ -34,7 +34,7 @@ class VideoChaptersActivity : BaseActivity() {
         title.text = "ویدئو های "
         val recyclerView = findViewById<RecyclerView>(R.id.recycler)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        val adapter = ChapterAdapter2(this, chapters!!, commonMethods)
+        val adapter = VideoChapterAdapter(this, chapters!!, commonMethods)
         adapter.activity = this
         recyclerView.adapter = adapter
         // The interstitial is requested only when ads are enabled, after the list is already

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
 import app.buy.ui.ChapterDatabase
-import app.listeners.BuyClickListener2
+import app.listeners.DiscountOfferClickListener
 import app.listeners.DismissDialogClickListener
 import app.listeners.DrawerClickListener
 import app.listeners.JsonResponseCallback
@@ -119,8 +119,8 @@ class ViewActivity : BaseActivity() {
             val con = StringBuilder(content).reverse() //reverse the data
             val decoded = CommonMethods.decodeContent(con.toString())
             val isBase64 = decoded.startsWith("data:image")
-            val final3 = if (isBase64) decoded else "data:image/jpeg;base64,$decoded"
-            contents = "<div id='img-container'><img src='$final3' /></div>"
+            val source = if (isBase64) decoded else "data:image/jpeg;base64,$decoded"
+            contents = "<div id='img-container'><img src='$source' /></div>"
         } else {
             val content = practice.newContent
             val con = StringBuilder(content).reverse() //reverse the data
@@ -174,9 +174,9 @@ class ViewActivity : BaseActivity() {
             // This must be read before the id is added to free_practice below; after that it would
             // always be true and the count would never grow. Reopening an already listed practice
             // therefore does not use up a free try.
-            val isOldVersion = userModel.hasOpenedPractice(id.toString())
+            val alreadyOpened = userModel.hasOpenedPractice(id.toString())
             //If it's not previously unlocked, increase the visit count
-            if (!isOldVersion) {
+            if (!alreadyOpened) {
                 val prefs = userModel.preferences
                 val count = prefs.getInt("visit_count", 0)
                 val editor = prefs.edit()
@@ -215,7 +215,7 @@ class ViewActivity : BaseActivity() {
             chapterEditor.apply()
 
             //TRACK ID's IF AD IS ON
-            if (!isOldVersion && commonMethods.isAdEnabled()) {
+            if (!alreadyOpened && commonMethods.isAdEnabled()) {
                 val url = commonMethods.buildSyncUrl(
                     userModel.getLevel().toString(),
                     userModel.getVisitCount().toString(),
@@ -238,7 +238,7 @@ class ViewActivity : BaseActivity() {
         }
         val ad = findViewById<View>(R.id.ad) as Button
         ad.setOnClickListener(DrawerClickListener(commonMethods, 17))
-        val current = resources.configuration.orientation
+        val orientation = resources.configuration.orientation
 
 
         //SHOW LOCAL AD IMAGE FOR SCREEN FEATURE, ELSE LOAD AD IN PORTRAIT MODE
@@ -251,7 +251,7 @@ class ViewActivity : BaseActivity() {
             Glide.with(this)
                 .load(imageUrl)
                 .into(adImageView)
-        } else if (current == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             showAd(this, "view")
         }
 
@@ -326,43 +326,43 @@ class ViewActivity : BaseActivity() {
         val commonMethods = CommonMethods(context)
         val userModel = UserModel(context)
 
-        val free_dialog = Dialog(activity, R.style.MaterialDialogSheet)
-        free_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val freeDialog = Dialog(activity, R.style.MaterialDialogSheet)
+        freeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // dialogSize returns a pair whose parts are truncated to Int for setLayout.
         val temp = commonMethods.getDialogSize(0.75)
         val width = temp.first.toInt()
         val height = temp.second.toInt()
-        val window = free_dialog.window
+        val window = freeDialog.window
         window?.setLayout(width, height)
-        free_dialog.setContentView(R.layout.dialog_free_panel)
+        freeDialog.setContentView(R.layout.dialog_free_panel)
         // For example, a limit of 10 and a count of 7 gives "3 of 10". Zero or a negative value
         // shows the none-left message instead. Every "%" in the description is replaced by the
         // limit.
         val leftOver = userModel.getFreeLimit() - userModel.getVisitCount()
-        (free_dialog.findViewById<View>(R.id.msg3) as TextView).text =
+        (freeDialog.findViewById<View>(R.id.msg3) as TextView).text =
             activity.resources.getString(R.string.free_version_description)
                 .replace("%", userModel.getFreeLimit().toString())
-        (free_dialog.findViewById<View>(R.id.msg4) as TextView).text =
+        (freeDialog.findViewById<View>(R.id.msg4) as TextView).text =
             activity.resources.getString(R.string.free_dialog_msg4)
-        (free_dialog.findViewById<View>(R.id.sub_msg) as TextView).text =
+        (freeDialog.findViewById<View>(R.id.sub_msg) as TextView).text =
             if (leftOver <= 0) "هیچ تمرین رایگانی باقی نمانده !" else "" + leftOver + " تمرین رایگان از " + userModel.getFreeLimit() + " تمرین رایگان باقیمانده"
-        (free_dialog.findViewById<View>(R.id.imageView) as ImageView).setImageResource(R.drawable.priceonline)
-        (free_dialog.findViewById<View>(R.id.description) as Button).setOnClickListener(
+        (freeDialog.findViewById<View>(R.id.imageView) as ImageView).setImageResource(R.drawable.priceonline)
+        (freeDialog.findViewById<View>(R.id.description) as Button).setOnClickListener(
             DrawerClickListener(
                 commonMethods,
                 1
             )
         )
-        (free_dialog.findViewById<View>(R.id.close) as ImageView).setOnClickListener(
+        (freeDialog.findViewById<View>(R.id.close) as ImageView).setOnClickListener(
             DismissDialogClickListener(
-                free_dialog,
+                freeDialog,
                 1
             )
         )
-        (free_dialog.findViewById<View>(R.id.txtDiscountOffer) as TextView).setOnClickListener(
-            BuyClickListener2(userModel, this, commonMethods, context)
+        (freeDialog.findViewById<View>(R.id.txtDiscountOffer) as TextView).setOnClickListener(
+            DiscountOfferClickListener(userModel, this, commonMethods, context)
         )
-        free_dialog.show()
+        freeDialog.show()
     }
 
 }

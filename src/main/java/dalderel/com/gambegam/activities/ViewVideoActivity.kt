@@ -19,8 +19,8 @@ class ViewVideoActivity : BaseActivity() {
     lateinit var webView: WebView
     lateinit var userModel : UserModel
     override fun onBackPressed() {
-        val drawer_: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
-        if (drawer_.isOpen()) drawer_.close()
+        val drawer: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
+        if (drawer.isOpen()) drawer.close()
         else {
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.anim_pop_in,R.anim.anim_pop_out)
@@ -42,15 +42,15 @@ class ViewVideoActivity : BaseActivity() {
 
         userModel = UserModel(this@ViewVideoActivity)
 
-        val tv_title = findViewById<TextView>(R.id.tv_title)
-        tv_title.text = title
+        val titleView = findViewById<TextView>(R.id.tv_title)
+        titleView.text = title
 
-        val tv_teacher = findViewById<TextView>(R.id.tv_teacher)
-        val tv_duration = findViewById<TextView>(R.id.tv_duration)
+        val teacherView = findViewById<TextView>(R.id.tv_teacher)
+        val durationView = findViewById<TextView>(R.id.tv_duration)
 
         // If the extra is missing, plus(null) appends the literal text "null" after the label.
-        tv_teacher.text = getString(R.string.channel_name_s_).plus(": ").plus(teacher)
-        tv_duration.text = getString(R.string.duration_time_s_minute_).plus(": ").plus(duration)
+        teacherView.text = getString(R.string.channel_name_s_).plus(": ").plus(teacher)
+        durationView.text = getString(R.string.duration_time_s_minute_).plus(": ").plus(duration)
 
         webView = findViewById<WebView>(R.id.webView)
         val webSettings = webView.settings

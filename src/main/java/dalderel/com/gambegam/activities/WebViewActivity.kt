@@ -26,8 +26,8 @@ class WebViewActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
-        val drawer_: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
-        if (drawer_.isOpen()) drawer_.close()
+        val drawer: DrawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_)
+        if (drawer.isOpen()) drawer.close()
         else {
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.anim_pop_in,R.anim.anim_pop_out)
@@ -57,10 +57,10 @@ class WebViewActivity : BaseActivity() {
         getSharedPreferences("ads_app", MODE_PRIVATE)
         getSharedPreferences("db_update_app", MODE_PRIVATE)
 
-        val tv_title = findViewById<TextView>(R.id.tv_title)
-        tv_title.text = title
+        val titleView = findViewById<TextView>(R.id.tv_title)
+        titleView.text = title
 
-        val ImageViewProgress = findViewById<ImageView>(R.id.ImageViewProgress)
+        val progressImage = findViewById<ImageView>(R.id.ImageViewProgress)
         webView = findViewById(R.id.webView)
 
          // The client is set and the page is loaded only when online. Offline, only the toast is
@@ -69,8 +69,8 @@ class WebViewActivity : BaseActivity() {
 
             webView.setWebViewClient(
                 TitleWebViewClient(
-                    tv_title,
-                    ImageViewProgress,
+                    titleView,
+                    progressImage,
                     this@WebViewActivity
                 )
             )
@@ -97,7 +97,7 @@ class WebViewActivity : BaseActivity() {
 
         // Loading animation as a GIF, signed with the app version and the night mode
         Glide.with(this@WebViewActivity).asGif().load(R.drawable.m_logo)
-            .signature(AndroidResourceSignature.obtain(this@WebViewActivity)).into(ImageViewProgress)
+            .signature(AndroidResourceSignature.obtain(this@WebViewActivity)).into(progressImage)
 
         YandexMetrica.reportEvent("web_view_page")
     }

@@ -14,15 +14,15 @@ class ImageShowActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_image)
-        val image_link : String? = intent.getStringExtra("image_link")
+        val imageLink : String? = intent.getStringExtra("image_link")
         val link : String? = intent.getStringExtra("link")
-        val imageView_: ImageView = findViewById(R.id.iv_)
-        // A null image_link comes from a launch without that extra.
-        Glide.with(this@ImageShowActivity).load(image_link).into(imageView_)
+        val imageView: ImageView = findViewById(R.id.iv_)
+        // A null imageLink comes from a launch without that extra.
+        Glide.with(this@ImageShowActivity).load(imageLink).into(imageView)
 
         // Tapping the image passes the link with action code 7. The link is null when the extra is
         // missing.
-        imageView_.setOnClickListener(ActionClickListener(this@ImageShowActivity,link,7))
+        imageView.setOnClickListener(ActionClickListener(this@ImageShowActivity,link,7))
     }
     companion object {
 

@@ -8,11 +8,11 @@ import dalderel.com.gambegam.helpers.BaseBuy;
  * One listener serves two buttons. Kind 0 shows the device id in a message, and every other kind
  * runs the dialog's second action.
  */
-public final class BuyClickListener implements View.OnClickListener {
+public final class BuyTextClickListener implements View.OnClickListener {
     public final int kind;
     public final BaseBuy buy;
 
-    public BuyClickListener(BaseBuy buy, int kind) {
+    public BuyTextClickListener(BaseBuy buy, int kind) {
         this.kind = kind;
         this.buy = buy;
     }

@@ -17,12 +17,12 @@ import dalderel.com.gambegam.activities.VideoListActivity;
 import dalderel.com.gambegam.models.Chapter;
 
 /** The chapters that have videos; a tap opens the chapter's videos. */
-public final class ChapterAdapter2 extends RecyclerView.Adapter<BaseHolder> {
+public final class VideoChapterAdapter extends RecyclerView.Adapter<BaseHolder> {
     public final ArrayList<Chapter> chapters;
     public VideoChaptersActivity activity;
     private final LayoutInflater inflater;
 
-    public ChapterAdapter2(VideoChaptersActivity context, ArrayList<Chapter> data, CommonMethods commonMethods) {
+    public VideoChapterAdapter(VideoChaptersActivity context, ArrayList<Chapter> data, CommonMethods commonMethods) {
         this.chapters = data;
         this.inflater = LayoutInflater.from(context);
     }

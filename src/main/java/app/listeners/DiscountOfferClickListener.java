@@ -22,13 +22,13 @@ import app.models.UserModel;
 import com.android.volley.toolbox.JsonObjectRequest;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BuyClickListener2 implements View.OnClickListener {
+public final class DiscountOfferClickListener implements View.OnClickListener {
     public final UserModel user;
     public final ViewActivity activity;
     public final CommonMethods commonMethods;
     public final BaseActivity activity2;
 
-    public BuyClickListener2(UserModel user, ViewActivity activity, CommonMethods commonMethods, BaseActivity activity2) {
+    public DiscountOfferClickListener(UserModel user, ViewActivity activity, CommonMethods commonMethods, BaseActivity activity2) {
         this.user = user;
         this.activity = activity;
         this.commonMethods = commonMethods;
