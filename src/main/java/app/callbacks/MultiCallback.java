@@ -189,11 +189,11 @@ public final class MultiCallback
                         userModel.setPurchaseState(0);
                     }
                     if (
-                            !String.valueOf(((SharedPreferences) userModel.preferences).getString("price_label", ""))
+                            !String.valueOf(userModel.preferences.getString("price_label", ""))
                                     .equals(response.getString("price_label")))
                     {
                         String priceLabel = response.getString("price_label");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        SharedPreferences.Editor editor = userModel.preferences.edit();
                         editor.putString("price_label", priceLabel);
                         editor.apply();
                     }
@@ -202,16 +202,16 @@ public final class MultiCallback
                         userModel.setMainPrice(response.getInt("main_price"));
                     }
                     if (
-                            !String.valueOf(((SharedPreferences) userModel.preferences).getString("off_price_label", ""))
+                            !String.valueOf(userModel.preferences.getString("off_price_label", ""))
                                     .equals(response.getString("off_price_label")))
                     {
                         String offPriceLabel = response.getString("off_price_label");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        SharedPreferences.Editor editor = userModel.preferences.edit();
                         editor.putString("off_price_label", offPriceLabel);
                         editor.apply();
                     }
                     String refCode = response.getString("ref_code");
-                    SharedPreferences prefs = (SharedPreferences) userModel.preferences;
+                    SharedPreferences prefs = userModel.preferences;
                     if (refCode != null)
                     {
                         if (refCode.length() != 0)
@@ -228,7 +228,7 @@ public final class MultiCallback
                         if (refCount.length() != 0)
                         {
                             String value = response.getString("ref_count");
-                            SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                            SharedPreferences.Editor editor = userModel.preferences.edit();
                             editor.putString("ref_count", value);
                             editor.apply();
                         }
@@ -237,7 +237,7 @@ public final class MultiCallback
                     {
                         userModel.setRefPrice(response.getInt("ref_price"));
                     }
-                    SharedPreferences prefs2 = (SharedPreferences) userModel.preferences;
+                    SharedPreferences prefs2 = userModel.preferences;
                     String adLabel = String.valueOf(prefs2.getString("ad_label", ""));
                     prefs2.getString("ad_url", "");
                     if (!response.getString("ad_label").equals(adLabel))
@@ -256,7 +256,7 @@ public final class MultiCallback
                         {
                             JSONObject ads = response.getJSONObject("ads");
                             String identity = ads.getString("identity");
-                            SharedPreferences prefs3 = (SharedPreferences) userModel.bannerPrefs;
+                            SharedPreferences prefs3 = userModel.bannerPrefs;
                             String savedIdentity = prefs3.getString("identity_key", "");
                             // Only store the ad when its identity differs from the saved one
                             if (savedIdentity == null || !savedIdentity.equals(identity))
@@ -284,7 +284,7 @@ public final class MultiCallback
                         String updateMessage = response.getString("update_message");
                         String updateLink = response.getString("update_link");
                         boolean forceUpdate = response.getBoolean("force_update");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.patchPrefs).edit();
+                        SharedPreferences.Editor editor = userModel.patchPrefs.edit();
                         editor.putString("message", updateMessage);
                         editor.putString("link", updateLink);
                         editor.putBoolean("force", forceUpdate);
@@ -292,7 +292,7 @@ public final class MultiCallback
                     }
                     else
                     {
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.patchPrefs).edit();
+                        SharedPreferences.Editor editor = userModel.patchPrefs.edit();
                         editor.clear();
                         editor.apply();
                     }
@@ -303,7 +303,7 @@ public final class MultiCallback
                         int dbVersion = response.getInt("db_version");
                         String dbChangeMessage = response.getString("db_change_message");
                         boolean dbForceUpdate = response.getBoolean("db_force_update");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.contentPrefs).edit();
+                        SharedPreferences.Editor editor = userModel.contentPrefs.edit();
                         editor.putString("message", dbUpdateMessage);
                         editor.putString("link", dbUpdateLink);
                         editor.putBoolean("force", dbForceUpdate);
@@ -313,7 +313,7 @@ public final class MultiCallback
                     }
                     else
                     {
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.contentPrefs).edit();
+                        SharedPreferences.Editor editor = userModel.contentPrefs.edit();
                         editor.clear();
                         editor.apply();
                     }
@@ -329,7 +329,7 @@ public final class MultiCallback
                     if (!storeEmpty)
                     {
                         String value = response.getString("change_store");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        SharedPreferences.Editor editor = userModel.preferences.edit();
                         editor.putString("active_store", value);
                         editor.apply();
                     }
@@ -345,7 +345,7 @@ public final class MultiCallback
                     if (!mobileEmpty)
                     {
                         boolean hasMobile = response.getBoolean("have_mobile_number");
-                        SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                        SharedPreferences.Editor editor = userModel.preferences.edit();
                         editor.putBoolean("is_register", hasMobile);
                         editor.apply();
                     }
@@ -376,7 +376,7 @@ public final class MultiCallback
                     }
                     if (!siteEmpty)
                     {
-                        SharedPreferences prefs4 = (SharedPreferences) userModel.preferences;
+                        SharedPreferences prefs4 = userModel.preferences;
                         if (String.valueOf(prefs4.getString("site", "")).length() == 0)
                         {
                             String value = response.getString("site");
@@ -396,7 +396,7 @@ public final class MultiCallback
                     }
                     if (!quizEmpty)
                     {
-                        SharedPreferences prefs5 = (SharedPreferences) userModel.preferences;
+                        SharedPreferences prefs5 = userModel.preferences;
                         if (String.valueOf(prefs5.getString("quiz_link", "")).length() == 0)
                         {
                             String value = response.getString("quiz_link");

@@ -1,10 +1,8 @@
 package app.listeners;
 
 import dalderel.com.gambegam.R;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
@@ -96,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 CommonMethods commonMethods = (CommonMethods) payload;
                 Intrinsics.checkNotNullParameter(commonMethods, "this$0");
-                commonMethods.openUrl(String.valueOf(((SharedPreferences) ((UserModel) target).preferences).getString("site", "")));
+                commonMethods.openUrl(String.valueOf(((UserModel) target).preferences.getString("site", "")));
                 break;
             }
             case 5: {
@@ -104,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(commonMethods, "this$0");
                 DrawerLayout drawerLayout = (DrawerLayout) target;
                 BaseActivity hostActivity = commonMethods.activity;
-                Context applicationContext = (Context) hostActivity.getApplicationContext();
+                Context applicationContext = hostActivity.getApplicationContext();
                 hostActivity.startActivity(new Intent(applicationContext, MainActivity.class));
                 hostActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 drawerLayout.close();
@@ -117,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
-                ((Application) dialogActivity.getApplication()).startActivity(intent);
+                dialogActivity.getApplication().startActivity(intent);
                 break;
             }
             default: {
@@ -127,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
-                ((Application) imageShowActivity.getApplication()).startActivity(intent);
+                imageShowActivity.getApplication().startActivity(intent);
                 imageShowActivity.finish();
                 break;
             }

@@ -17,7 +17,6 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.net.URLEncoder;
 
-import app.listeners.BaseActivity;
 import checks.NullChecks;
 import dalderel.com.gambegam.activities.BuyActivity;
 
@@ -62,7 +61,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         YandexMetrica.reportEvent("buy_zarinpal");
 
                         String str4 = "reset_init_request_cache";
-                        SharedPreferences.Editor preferences = ((SharedPreferences) activity.getUserModel().preferences).edit();
+                        SharedPreferences.Editor preferences = activity.getUserModel().preferences.edit();
                         preferences.putBoolean(str4, true);
                         preferences.apply();
                         CommonMethods commonMethods2 = activity.commonMethods;
@@ -72,7 +71,7 @@ public final class BuyClickListener implements View.OnClickListener {
                         }
 
                         String device = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8");
-                        Context applicationContext = ((BaseActivity) commonMethods2.activity).getApplicationContext();
+                        Context applicationContext = commonMethods2.activity.getApplicationContext();
                         NullChecks.requireValue("activity.applicationContext", applicationContext);
                         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("buy_shared_pref", 0);
                         NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", sharedPreferences);

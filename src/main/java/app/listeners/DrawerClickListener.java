@@ -15,7 +15,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import app.listeners.BaseActivity;
 import androidx.core.content.ContextCompat;
 import checks.NullChecks;
 import androidx.core.content.res.ResourcesCompat;
@@ -49,7 +48,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 2: {
                 NullChecks.requireParameter("", commonMethods);
-                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
+                Context context = commonMethods.activity.getApplicationContext();
                 NullChecks.requireValue("activity.applicationContext", context);
                 SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
                 NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);
@@ -76,7 +75,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 3: {
                 NullChecks.requireParameter("", commonMethods);
-                ((BaseActivity) commonMethods.activity).onBackPressed();
+                commonMethods.activity.onBackPressed();
                 break;
             }
             case 4: {
@@ -109,19 +108,19 @@ public final class DrawerClickListener implements View.OnClickListener {
                     Log.i(tag, "otherApps: " + e.getMessage());
                     break;
                 }
-                Context context = (BaseActivity) commonMethods.activity;
+                Context context = commonMethods.activity;
                 try {
                     switch (store) {
                         case "myket": {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse("myket://developer/" + (String) commonMethods.myketDeveloper));
+                            intent.setData(Uri.parse("myket://developer/" + commonMethods.myketDeveloper));
                             context.startActivity(intent);
                             break;
                         }
                         case "bazar": {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=vendor"));
-                            intent.setPackage((String) commonMethods.bazaarPackage);
+                            intent.setPackage(commonMethods.bazaarPackage);
                             context.startActivity(intent);
                             break;
                         }
@@ -143,7 +142,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 9: {
                 NullChecks.requireParameter("", commonMethods);
-                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
+                Context context = commonMethods.activity.getApplicationContext();
                 NullChecks.requireValue("activity.applicationContext", context);
                 SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
                 NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);
@@ -174,7 +173,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 12: {
                 NullChecks.requireParameter("", commonMethods);
-                Context context = (BaseActivity) commonMethods.activity;
+                Context context = commonMethods.activity;
                 TextView textView = new TextView(context);
                 textView.setText("");
                 textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
@@ -215,7 +214,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             }
             case 15: {
                 NullChecks.requireParameter("", commonMethods);
-                Context context = ((BaseActivity) commonMethods.activity).getApplicationContext();
+                Context context = commonMethods.activity.getApplicationContext();
                 NullChecks.requireValue("activity.applicationContext", context);
                 SharedPreferences buyPrefs = context.getSharedPreferences("buy_shared_pref", 0);
                 NullChecks.requireValue("context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)", buyPrefs);

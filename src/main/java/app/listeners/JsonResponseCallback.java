@@ -90,7 +90,7 @@ public final class JsonResponseCallback implements Response.Listener<JSONObject>
                     try {
                         if (response.getInt("status") == 1) {
                             int testCount = response.getInt("test_count");
-                            SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                            SharedPreferences.Editor editor = userModel.preferences.edit();
                             editor.putInt("test_count", userModel.getTestCount() + testCount);
                             editor.apply();
                             Toast.makeText(hostActivity, response.getInt("test_count") + " \u062a\u0645\u0631\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u06cc\u06af\u0631 \u0628\u0647 \u0634\u0645\u0627 \u062f\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public final class SocialLinkClickListener implements View.OnClickListener {
                 if (commonMethods != null) {
                     UserModel userModel = mainActivity.userModel;
                     if (userModel != null) {
-                        commonMethods.openUrl(String.valueOf(((SharedPreferences) userModel.preferences).getString("site", "")));
+                        commonMethods.openUrl(String.valueOf(userModel.preferences.getString("site", "")));
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("userModel");

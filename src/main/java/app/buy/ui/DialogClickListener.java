@@ -29,8 +29,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String store = commonMethods.getStoreName();
                 // getStore() must not return null, because equals is called on it. An unrecognised
                 // store name opens nothing and calls finishRating(false).
-                Context context = (Context) commonMethods.activity;
-                String packageName = (String) commonMethods.packageName;
+                Context context = commonMethods.activity;
+                String packageName = commonMethods.packageName;
                 if (store.equals("myket")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("myket://comment?id=" + packageName));
@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             default: {
-                Context applicationContext = ((Context) commonMethods.activity).getApplicationContext();
+                Context applicationContext = commonMethods.activity.getApplicationContext();
                 SharedPreferences buyPrefs = applicationContext.getSharedPreferences("buy_shared_pref", 0);
                 SharedPreferences userIdPrefs = applicationContext.getSharedPreferences("user_id_shared_pref", 0);
                 applicationContext.getSharedPreferences("first_user_view", 0);

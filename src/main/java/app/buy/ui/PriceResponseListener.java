@@ -38,7 +38,7 @@ public final class PriceResponseListener implements Response.Listener, Response.
             // Only status 1 sets is_register. Any other status leaves the stored flag as it was
             // and never clears it.
             if (status == 1) {
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                SharedPreferences.Editor editor = userModel.preferences.edit();
                 editor.putBoolean("is_register", true);
                 editor.apply();
             }
@@ -46,7 +46,7 @@ public final class PriceResponseListener implements Response.Listener, Response.
             // An empty label keeps the previously stored one.
             if (priceLabel != null && priceLabel.length() != 0) {
                 String value = response.getString("price_label");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                SharedPreferences.Editor editor = userModel.preferences.edit();
                 editor.putString("price_label", value);
                 editor.apply();
             }
@@ -58,14 +58,14 @@ public final class PriceResponseListener implements Response.Listener, Response.
             String offPriceLabel = response.getString("off_price_label");
             if (offPriceLabel != null && offPriceLabel.length() != 0) {
                 String value = response.getString("off_price_label");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                SharedPreferences.Editor editor = userModel.preferences.edit();
                 editor.putString("off_price_label", value);
                 editor.apply();
             }
             String refCount = response.getString("ref_count");
             if (refCount != null && refCount.length() != 0) {
                 String value = response.getString("ref_count");
-                SharedPreferences.Editor editor = ((SharedPreferences) userModel.preferences).edit();
+                SharedPreferences.Editor editor = userModel.preferences.edit();
                 editor.putString("ref_count", value);
                 editor.apply();
             }

@@ -100,7 +100,7 @@ public final class SplashActivity extends BaseActivity {
                     if (userModel3 != null) {
                         String str = this.id;
                         if (str != null) {
-                            SharedPreferences.Editor uidEdit = ((SharedPreferences) userModel3.userPreferences).edit();
+                            SharedPreferences.Editor uidEdit = userModel3.userPreferences.edit();
                             uidEdit.putString("uid", str);
                             uidEdit.apply();
                         } else {
@@ -117,7 +117,7 @@ public final class SplashActivity extends BaseActivity {
                     CommonMethods commonMethods2 = this.commonMethods;
                     if (commonMethods2 != null) {
                         String store = commonMethods2.getStoreName();
-                        SharedPreferences.Editor edit = ((SharedPreferences) userModel4.preferences).edit();
+                        SharedPreferences.Editor edit = userModel4.preferences.edit();
                         edit.putString("active_store", store);
                         edit.apply();
                     } else {
@@ -129,10 +129,10 @@ public final class SplashActivity extends BaseActivity {
                     JsonObjectRequest buildRequest = buildRequest(userModel4);
                     UserModel userModel5 = this.userModel;
                     if (userModel5 != null) {
-                        if (((SharedPreferences) userModel5.preferences).getBoolean("reset_init_request_cache", false)) {
+                        if (userModel5.preferences.getBoolean("reset_init_request_cache", false)) {
                             UserModel userModel6 = this.userModel;
                             if (userModel6 != null) {
-                                SharedPreferences.Editor edit2 = ((SharedPreferences) userModel6.preferences).edit();
+                                SharedPreferences.Editor edit2 = userModel6.preferences.edit();
                                 edit2.putBoolean("reset_init_request_cache", false);
                                 edit2.apply();
                                 CommonMethods commonMethods3 = this.commonMethods;
@@ -183,14 +183,14 @@ public final class SplashActivity extends BaseActivity {
                 body.put("device_id", str);
                 CommonMethods commonMethods2 = this.commonMethods;
                 if (commonMethods2 != null) {
-                    boolean resetCache = ((SharedPreferences) userModel.preferences).getBoolean("reset_init_request_cache", false);
+                    boolean resetCache = userModel.preferences.getBoolean("reset_init_request_cache", false);
                     String deviceName = URLEncoder.encode(CommonMethods.getDeviceName(), "utf-8");
-                    Context applicationContext = ((BaseActivity) commonMethods2.activity).getApplicationContext();
+                    Context applicationContext = commonMethods2.activity.getApplicationContext();
                     UserModel appUserModel = new UserModel(applicationContext);
                     String url = CommonMethods.decodeUrl("aHR0cDovL2FwaS5pd2VicHJvLmlyL2FwaS9hcHAvdmVyc2lvbi8") + "34/25?device_name=" + deviceName
                             + "&store=" + commonMethods2.getStoreName() + "&android=" + Build.VERSION.SDK_INT + "&real_store=google&is_buyer=" + appUserModel.getBuyStatus()
-                            + "&db_version=" + ((SharedPreferences) appUserModel.preferences).getInt("db_version", 13) + "&token="
-                            + ((SharedPreferences) appUserModel.preferences).getString("fcm_token", "") + "&rc=" + resetCache;
+                            + "&db_version=" + appUserModel.preferences.getInt("db_version", 13) + "&token="
+                            + appUserModel.preferences.getString("fcm_token", "") + "&rc=" + resetCache;
                     return new JsonObjectRequest(1, url, body, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
