@@ -60,10 +60,10 @@ public final class BuyClickListener implements View.OnClickListener {
                         }
                         YandexMetrica.reportEvent("buy_zarinpal");
 
-                        String str4 = "reset_init_request_cache";
-                        SharedPreferences.Editor preferences = activity.getUserModel().preferences.edit();
-                        preferences.putBoolean(str4, true);
-                        preferences.apply();
+                        String resetCacheKey = "reset_init_request_cache";
+                        SharedPreferences.Editor editor = activity.getUserModel().preferences.edit();
+                        editor.putBoolean(resetCacheKey, true);
+                        editor.apply();
                         CommonMethods commonMethods2 = activity.commonMethods;
                         if (commonMethods2 == null) {
                             NullChecks.throwUninitialized("commonMethods");
@@ -85,29 +85,29 @@ public final class BuyClickListener implements View.OnClickListener {
                                 applicationContext.getSharedPreferences("", 0));
                         NullChecks.requireValue("context.getSharedPrefere\u2026PP, Context.MODE_PRIVATE)",
                                 applicationContext.getSharedPreferences("db_update_app", 0));
-                        String str = "?v=25&device_name=";
-                        String str3 = "&store=";
-                        String str7 = "&token=";
-                        String str8 = CommonMethods.decodeUrl("");
-                        String str10 = "34";
+                        String versionQuery = "?v=25&device_name=";
+                        String storeQuery = "&store=";
+                        String tokenQuery = "&token=";
+                        String apiBase = CommonMethods.decodeUrl("");
+                        String appId = "34";
 
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(str8);
-                        sb2.append(str10);
-                        sb2.append(str);
-                        sb2.append(device);
-                        sb2.append(str3);
-                        sb2.append(commonMethods2.getStoreName());
-                        sb2.append("&android=");
-                        sb2.append(Build.VERSION.SDK_INT);
-                        sb2.append(str7);
-                        sb2.append(sharedPreferences.getString("fcm_token", ""));
-                        String str12 = sb2.toString();
+                        StringBuilder url = new StringBuilder();
+                        url.append(apiBase);
+                        url.append(appId);
+                        url.append(versionQuery);
+                        url.append(device);
+                        url.append(storeQuery);
+                        url.append(commonMethods2.getStoreName());
+                        url.append("&android=");
+                        url.append(Build.VERSION.SDK_INT);
+                        url.append(tokenQuery);
+                        url.append(sharedPreferences.getString("fcm_token", ""));
+                        String requestUrl = url.toString();
                         Looper mainLooper = Looper.getMainLooper();
-                        DialogMessageHandler billingSetupFinished = new DialogMessageHandler(activity, mainLooper, 1);
+                        DialogMessageHandler showProgress = new DialogMessageHandler(activity, mainLooper, 1);
                         Looper mainLooper2 = Looper.getMainLooper();
                         activity.listener = new DialogMessageHandler(activity, mainLooper2, 0);
-                        new Thread(new BuyRequestTask(activity, billingSetupFinished, str12, 1)).start();
+                        new Thread(new BuyRequestTask(activity, showProgress, requestUrl, 1)).start();
                     }
                     break;
                 }

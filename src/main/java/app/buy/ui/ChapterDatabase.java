@@ -70,17 +70,17 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
     public static void copyAssetDatabase(Context context, File file) {
         try {
             file.getParentFile().mkdirs();
-            InputStream open = context.getAssets().open("icon_fonts.ttf");
+            InputStream asset = context.getAssets().open("icon_fonts.ttf");
             Throwable readError = null;
             try {
                 OutputStream fileOutputStream = new FileOutputStream(file);
                 Throwable writeError = null;
                 try {
                     byte[] buffer = new byte[8192];
-                    int read = open.read(buffer);
+                    int read = asset.read(buffer);
                     while (read >= 0) {
                         fileOutputStream.write(buffer, 0, read);
-                        read = open.read(buffer);
+                        read = asset.read(buffer);
                     }
                 } catch (Throwable e) {
                     writeError = e;
@@ -92,7 +92,7 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
                 readError = e;
                 throw e;
             } finally {
-                Closeables.closeFinally(open, readError);
+                Closeables.closeFinally(asset, readError);
             }
         } catch (IOException e) {
             throw rethrow(e);
@@ -103,23 +103,23 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
      * Returns the chapters of one book ordered by sort, or an empty list when none match.
      */
     public final ArrayList<Chapter> getChapters(int bookId) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList chapters = new ArrayList();
         net.sqlcipher.database.SQLiteDatabase database = getDatabase();
-        Cursor rawQuery = database.rawQuery("SELECT id,name,nic_name,free FROM chapters WHERE book_id='" + bookId + "' ORDER BY sort ASC", null);
-        if (rawQuery.moveToFirst()) {
+        Cursor cursor = database.rawQuery("SELECT id,name,nic_name,free FROM chapters WHERE book_id='" + bookId + "' ORDER BY sort ASC", null);
+        if (cursor.moveToFirst()) {
             do {
                 Chapter chapter = new Chapter();
-                chapter.id = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("id"));
-                String string = rawQuery.getString(rawQuery.getColumnIndexOrThrow("name"));
-                chapter.name = string;
-                String string2 = rawQuery.getString(rawQuery.getColumnIndexOrThrow("nic_name"));
-                chapter.niceName = string2;
-                rawQuery.getInt(rawQuery.getColumnIndexOrThrow("free"));
-                arrayList.add(chapter);
-            } while (rawQuery.moveToNext());
+                chapter.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                chapter.name = name;
+                String niceName = cursor.getString(cursor.getColumnIndexOrThrow("nic_name"));
+                chapter.niceName = niceName;
+                cursor.getInt(cursor.getColumnIndexOrThrow("free"));
+                chapters.add(chapter);
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return chapters;
     }
 
     /**
@@ -127,17 +127,17 @@ public final class ChapterDatabase extends SQLiteOpenHelper {
      */
     public final Chapter getChapter(int chapterId) {
         Chapter chapter = new Chapter();
-        Cursor rawQuery = getDatabase().rawQuery("SELECT * FROM chapters WHERE id='" + chapterId + "'", null);
-        if (rawQuery.moveToFirst()) {
-            chapter.id = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("id"));
-            String string = rawQuery.getString(rawQuery.getColumnIndexOrThrow("name"));
-            chapter.name = string;
-            String string2 = rawQuery.getString(rawQuery.getColumnIndexOrThrow("nic_name"));
-            chapter.niceName = string2;
-            rawQuery.getInt(rawQuery.getColumnIndexOrThrow("book_id"));
-            rawQuery.getInt(rawQuery.getColumnIndexOrThrow("free"));
+        Cursor cursor = getDatabase().rawQuery("SELECT * FROM chapters WHERE id='" + chapterId + "'", null);
+        if (cursor.moveToFirst()) {
+            chapter.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+            String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            chapter.name = name;
+            String niceName = cursor.getString(cursor.getColumnIndexOrThrow("nic_name"));
+            chapter.niceName = niceName;
+            cursor.getInt(cursor.getColumnIndexOrThrow("book_id"));
+            cursor.getInt(cursor.getColumnIndexOrThrow("free"));
         }
-        rawQuery.close();
+        cursor.close();
         return chapter;
     }
 

@@ -34,7 +34,7 @@ import dalderel.com.gambegam.activities.VideoChaptersActivity;
 import dalderel.com.gambegam.activities.VideoListActivity;
 import dalderel.com.gambegam.activities.ViewVideoActivity;
 
-/** Issue 5: the video chapters, the paged video list of a chapter, and a video's page. */
+/** The video chapters, the paged video list of a chapter, and a video's page. */
 public class VideoTest extends AppTest {
 
     @Test

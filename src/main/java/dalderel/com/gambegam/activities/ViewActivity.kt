@@ -66,39 +66,39 @@ class ViewActivity : BaseActivity() {
         val db = ChapterDatabase(this)
 
         val cursor = db.getDatabase().rawQuery("SELECT * FROM practices WHERE id='$id'", null)
-        var tempIndex: Int
-        val temp = Practice()
+        var column: Int
+        val row = Practice()
         // With no matching row, practice keeps its Practice() defaults.
         if (cursor.moveToFirst()) {
-            tempIndex = cursor.getColumnIndexOrThrow("id")
-            temp.id = cursor.getInt(tempIndex)
-            tempIndex = cursor.getColumnIndexOrThrow("content")
-            val isTempContent = cursor.getString(tempIndex)
+            column = cursor.getColumnIndexOrThrow("id")
+            row.id = cursor.getInt(column)
+            column = cursor.getColumnIndexOrThrow("content")
+            val storedContent = cursor.getString(column)
             // Null or empty columns become "", so the isEmpty check used when building the HTML
             // never sees null.
-            if (isTempContent == null || isTempContent.isEmpty()) {
-                temp.content = ""
+            if (storedContent == null || storedContent.isEmpty()) {
+                row.content = ""
             } else {
-                tempIndex = cursor.getColumnIndexOrThrow("content")
-                temp.content = cursor.getString(tempIndex)
+                column = cursor.getColumnIndexOrThrow("content")
+                row.content = cursor.getString(column)
             }
-            tempIndex = cursor.getColumnIndexOrThrow("new_content")
-            val isNewContent = cursor.getString(tempIndex)
-            if (isNewContent == null || isNewContent.isEmpty()) {
-                temp.newContent = ""
+            column = cursor.getColumnIndexOrThrow("new_content")
+            val storedNewContent = cursor.getString(column)
+            if (storedNewContent == null || storedNewContent.isEmpty()) {
+                row.newContent = ""
             } else {
-                tempIndex = cursor.getColumnIndexOrThrow("new_content")
-                temp.newContent = cursor.getString(tempIndex)
+                column = cursor.getColumnIndexOrThrow("new_content")
+                row.newContent = cursor.getString(column)
             }
-            tempIndex = cursor.getColumnIndexOrThrow("chapter_id")
-            temp.chapterId = cursor.getInt(tempIndex)
-            tempIndex = cursor.getColumnIndexOrThrow("page_number")
-            temp.pageNumber = cursor.getInt(tempIndex)
-            tempIndex = cursor.getColumnIndexOrThrow("name")
-            temp.name = cursor.getString(tempIndex)
+            column = cursor.getColumnIndexOrThrow("chapter_id")
+            row.chapterId = cursor.getInt(column)
+            column = cursor.getColumnIndexOrThrow("page_number")
+            row.pageNumber = cursor.getInt(column)
+            column = cursor.getColumnIndexOrThrow("name")
+            row.name = cursor.getString(column)
         }
         cursor.close()
-        practice = temp
+        practice = row
 
         //set title
         val title = "${practice.name} صفحه ${practice.pageNumber}"
@@ -116,15 +116,15 @@ class ViewActivity : BaseActivity() {
             val content = practice.content
             // The stored text is reversed before being passed to decodeContent. A result starting with
             // "data:image" is used as-is; anything else gets a JPEG base64 data-URI prefix.
-            val con = StringBuilder(content).reverse() //reverse the data
-            val decoded = CommonMethods.decodeContent(con.toString())
+            val reversed = StringBuilder(content).reverse() //reverse the data
+            val decoded = CommonMethods.decodeContent(reversed.toString())
             val isBase64 = decoded.startsWith("data:image")
             val source = if (isBase64) decoded else "data:image/jpeg;base64,$decoded"
             contents = "<div id='img-container'><img src='$source' /></div>"
         } else {
             val content = practice.newContent
-            val con = StringBuilder(content).reverse() //reverse the data
-            contents = CommonMethods.decodeContent(con.toString())
+            val reversed = StringBuilder(content).reverse() //reverse the data
+            contents = CommonMethods.decodeContent(reversed.toString())
         }
 
         var stylesheet = "<style>img{ max-width:100%; margin:auto; display: block; } " +
@@ -329,9 +329,9 @@ class ViewActivity : BaseActivity() {
         val freeDialog = Dialog(activity, R.style.MaterialDialogSheet)
         freeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // dialogSize returns a pair whose parts are truncated to Int for setLayout.
-        val temp = commonMethods.getDialogSize(0.75)
-        val width = temp.first.toInt()
-        val height = temp.second.toInt()
+        val size = commonMethods.getDialogSize(0.75)
+        val width = size.first.toInt()
+        val height = size.second.toInt()
         val window = freeDialog.window
         window?.setLayout(width, height)
         freeDialog.setContentView(R.layout.dialog_free_panel)
