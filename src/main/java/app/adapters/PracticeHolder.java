@@ -72,7 +72,7 @@ public final class PracticeHolder extends RecyclerView.ViewHolder implements Vie
                     throw null;
                 } else if (!commonMethods.isNetworkConnected()) {// internet not active
                     // Offline, only a message dialog is shown and no activity starts.
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText("");
                     // internet connection message
                     messageDialog.setContentText(activity.getString(R.string.check_internet));

@@ -20,6 +20,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import dalderel.com.gambegam.activities.BuyActivity
 import dalderel.com.gambegam.helpers.BaseBuy
+import com.android.volley.Request
 
 class BuyListener(val activity: BuyActivity)
     : IabHelper.OnIabPurchaseFinishedListener, SweetAlertDialog.OnSweetClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
@@ -61,7 +62,7 @@ class BuyListener(val activity: BuyActivity)
                 json.put("device_name", deviceName)
                 json.put("store", methods.getStoreName())
                 methods.sendRequest(
-                    JsonObjectRequest(1, url, json, SweetDialogListener(22), PriceResponseListener(buy)),
+                    JsonObjectRequest(Request.Method.POST, url, json, SweetDialogListener(22), PriceResponseListener(buy)),
                     false
                 )
 

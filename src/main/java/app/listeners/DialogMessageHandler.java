@@ -50,7 +50,7 @@ public final class DialogMessageHandler extends Handler {
             case 1: {
                 Intrinsics.checkNotNullParameter(message, "message");
                 BuyActivity buyActivity = (BuyActivity) target;
-                buyActivity.alertDialog = (new SweetAlertDialog(buyActivity, 5));
+                buyActivity.alertDialog = new SweetAlertDialog(buyActivity, SweetAlertDialog.PROGRESS_TYPE);
                 ProgressHelper progressHelper = buyActivity.alertDialog.getProgressHelper();
                 progressHelper.setBarColor(Color.parseColor("#A5DC86"));
                 if (buyActivity.alertDialog == null) {

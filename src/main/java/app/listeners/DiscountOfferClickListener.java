@@ -21,6 +21,7 @@ import app.models.UserModel;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import kotlin.jvm.internal.Intrinsics;
+import com.android.volley.Request;
 
 public final class DiscountOfferClickListener implements View.OnClickListener {
     public final UserModel user;
@@ -45,7 +46,7 @@ public final class DiscountOfferClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(activity2, "$activity");
 
         if (user.getRefPrice() >= 2000) {
-            activity.sweetDialog = (new SweetAlertDialog(activity2, 5));
+            activity.sweetDialog = new SweetAlertDialog(activity2, SweetAlertDialog.PROGRESS_TYPE);
             ProgressHelper progressHelper = activity.sweetDialog.getProgressHelper();
             progressHelper.setBarColor(Color.parseColor("#A5DC86"));
             if (activity.sweetDialog == null) {
@@ -78,7 +79,7 @@ public final class DiscountOfferClickListener implements View.OnClickListener {
             }
             JsonResponseCallback jsonResponseCallback = new JsonResponseCallback(activity, user, activity2);
             MultiCallback multiCallback = new MultiCallback(activity, 5, activity2);
-            commonMethods.sendRequest(new JsonObjectRequest(1, str, jsonObject, jsonResponseCallback, multiCallback), false);
+            commonMethods.sendRequest(new JsonObjectRequest(Request.Method.POST, str, jsonObject, jsonResponseCallback, multiCallback), false);
             return;
         }
 

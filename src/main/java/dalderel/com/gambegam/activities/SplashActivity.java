@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,6 +43,7 @@ import dalderel.com.gambegam.R;
 import app.listeners.SplashInitContinuation;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 
 public final class SplashActivity extends BaseActivity {
     public static final int DEFAULT_INT = 0;
@@ -57,8 +59,8 @@ public final class SplashActivity extends BaseActivity {
         // Clear the translucent status flag and colour the status bar
         try {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.LoginStatusBack));
         } catch (Exception unused) {
         }
@@ -191,7 +193,7 @@ public final class SplashActivity extends BaseActivity {
                             + "&store=" + commonMethods2.getStoreName() + "&android=" + Build.VERSION.SDK_INT + "&real_store=google&is_buyer=" + appUserModel.getBuyStatus()
                             + "&db_version=" + appUserModel.preferences.getInt("db_version", 13) + "&token="
                             + appUserModel.preferences.getString("fcm_token", "") + "&rc=" + resetCache;
-                    return new JsonObjectRequest(1, url, body, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
+                    return new JsonObjectRequest(Request.Method.POST, url, body, new MultiCallback(this, 3, userModel), new SweetDialogListener(8));
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                 throw null;

@@ -16,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import dalderel.com.gambegam.R
 import dalderel.com.gambegam.models.Video
@@ -120,7 +121,7 @@ class VideoListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             this
         )
         val request = JsonObjectRequest(
-            0,
+            Request.Method.GET,
 
             chapterUrl,
             null,

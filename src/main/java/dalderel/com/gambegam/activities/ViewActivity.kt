@@ -30,6 +30,7 @@ import dalderel.com.gambegam.models.Practice
 import com.android.volley.toolbox.JsonObjectRequest
 import dalderel.com.gambegam.R
 import app.models.UserModel
+import com.android.volley.Request
 
 class ViewActivity : BaseActivity() {
     lateinit var webView: WebView
@@ -225,7 +226,7 @@ class ViewActivity : BaseActivity() {
                 val listener = SweetDialogListener(10)
                 val errorListener = SweetDialogListener(11)
                 val request = JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
 
                     url,
                     null,
@@ -287,7 +288,7 @@ class ViewActivity : BaseActivity() {
         val responseCallback = JsonResponseCallback(adView, c, this)
         val errorListener = SweetDialogListener(9)
         val request = JsonObjectRequest(
-            0,
+            Request.Method.GET,
             adUrl,
             null,
             responseCallback, errorListener
