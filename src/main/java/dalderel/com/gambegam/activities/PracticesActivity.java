@@ -75,12 +75,12 @@ public final class PracticesActivity extends BaseActivity {
         
         if (cursor.moveToFirst()) {
             do {
-                Practice model = new Practice();
-                model.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
-                model.chapterId = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
-                model.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("page_number"));
-                model.name = cursor.getString(cursor.getColumnIndexOrThrow(Practice.COLUMN_NAME));
-                practiceList.add(model);
+                Practice practice = new Practice();
+                practice.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                practice.chapterId = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
+                practice.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("page_number"));
+                practice.name = cursor.getString(cursor.getColumnIndexOrThrow(Practice.COLUMN_NAME));
+                practiceList.add(practice);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -62,13 +62,13 @@ public final class SplashActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.LoginStatusBack));
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         setContentView(R.layout.activity_splash);
         this.id = String.valueOf(Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id"));
         try {
             YandexMetrica.reportEvent("splash_" + this.id + "_gambegam4_google");
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
         }
         this.commonMethods = new CommonMethods(this);
         this.userModel = new UserModel(this);
@@ -100,10 +100,10 @@ public final class SplashActivity extends BaseActivity {
                 if (uid2.length() == 0) {
                     UserModel userModel3 = this.userModel;
                     if (userModel3 != null) {
-                        String str = this.id;
-                        if (str != null) {
+                        String id = this.id;
+                        if (id != null) {
                             SharedPreferences.Editor uidEdit = userModel3.userPreferences.edit();
-                            uidEdit.putString("uid", str);
+                            uidEdit.putString("uid", id);
                             uidEdit.apply();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("id");
@@ -119,27 +119,27 @@ public final class SplashActivity extends BaseActivity {
                     CommonMethods commonMethods2 = this.commonMethods;
                     if (commonMethods2 != null) {
                         String store = commonMethods2.getStoreName();
-                        SharedPreferences.Editor edit = userModel4.preferences.edit();
-                        edit.putString("active_store", store);
-                        edit.apply();
+                        SharedPreferences.Editor editor = userModel4.preferences.edit();
+                        editor.putString("active_store", store);
+                        editor.apply();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                         throw null;
                     }
                 }
                 try {
-                    JsonObjectRequest buildRequest = buildRequest(userModel4);
+                    JsonObjectRequest request = buildRequest(userModel4);
                     UserModel userModel5 = this.userModel;
                     if (userModel5 != null) {
                         if (userModel5.preferences.getBoolean("reset_init_request_cache", false)) {
                             UserModel userModel6 = this.userModel;
                             if (userModel6 != null) {
-                                SharedPreferences.Editor edit2 = userModel6.preferences.edit();
-                                edit2.putBoolean("reset_init_request_cache", false);
-                                edit2.apply();
+                                SharedPreferences.Editor editor = userModel6.preferences.edit();
+                                editor.putBoolean("reset_init_request_cache", false);
+                                editor.apply();
                                 CommonMethods commonMethods3 = this.commonMethods;
                                 if (commonMethods3 != null) {
-                                    commonMethods3.sendRequest(buildRequest, true);
+                                    commonMethods3.sendRequest(request, true);
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                                     throw null;
@@ -151,7 +151,7 @@ public final class SplashActivity extends BaseActivity {
                         } else {
                             CommonMethods commonMethods4 = this.commonMethods;
                             if (commonMethods4 != null) {
-                                commonMethods4.sendRequest(buildRequest, false);
+                                commonMethods4.sendRequest(request, false);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("commonMethods");
                                 throw null;
@@ -180,9 +180,9 @@ public final class SplashActivity extends BaseActivity {
         try {
             Log.i("SplashActivity_1", "before request".concat(userModel.getActiveStore()));
             JSONObject body = new JSONObject();
-            String str = this.id;
-            if (str != null) {
-                body.put("device_id", str);
+            String id = this.id;
+            if (id != null) {
+                body.put("device_id", id);
                 CommonMethods commonMethods2 = this.commonMethods;
                 if (commonMethods2 != null) {
                     boolean resetCache = userModel.preferences.getBoolean("reset_init_request_cache", false);
