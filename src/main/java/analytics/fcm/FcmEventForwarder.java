@@ -24,24 +24,24 @@ public final class FcmEventForwarder implements EventListener {
     /**
      * The bundle must not be null. One ignored key anywhere in it drops the whole event.
      */
-    public final void logEvent(String str, Bundle bundle) {
-        if (AnalyticsFilter.disabledSources.contains("fcm") || AnalyticsFilter.excludedEvents.contains(str)) {
+    public final void logEvent(String name, Bundle bundle) {
+        if (AnalyticsFilter.disabledSources.contains("fcm") || AnalyticsFilter.excludedEvents.contains(name)) {
             return;
         }
-        Iterator it = AnalyticsFilter.ignoredParamKeys.iterator();
-        while (it.hasNext()) {
-            if (bundle.containsKey((String) it.next())) {
+        Iterator keys = AnalyticsFilter.ignoredParamKeys.iterator();
+        while (keys.hasNext()) {
+            if (bundle.containsKey((String) keys.next())) {
                 return;
             }
         }
         // campaign events are tagged with their integration source
-        if ("_cmp".equals(str)) {
+        if ("_cmp".equals(name)) {
             if (AnalyticsFilter.disabledSources.contains("fcm")) {
                 return;
             }
-            Iterator it2 = AnalyticsFilter.ignoredParamKeys.iterator();
-            while (it2.hasNext()) {
-                if (bundle.containsKey((String) it2.next())) {
+            Iterator campaignKeys = AnalyticsFilter.ignoredParamKeys.iterator();
+            while (campaignKeys.hasNext()) {
+                if (bundle.containsKey((String) campaignKeys.next())) {
                     return;
                 }
             }
@@ -49,6 +49,6 @@ public final class FcmEventForwarder implements EventListener {
             // after the call.
             bundle.putString("_cis", "fcm_integration");
         }
-        this.fcmBridge.measurement.logEventInternal("fcm", str, bundle);
+        this.fcmBridge.measurement.logEventInternal("fcm", name, bundle);
     }
 }
